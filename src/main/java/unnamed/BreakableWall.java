@@ -1,0 +1,57 @@
+package unnamed;
+
+import ads.Constants;
+import ads.GameScreen;
+import ads.Sprite;
+import ads.SpriteGroup;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class BreakableWall extends SpriteGroup {
+
+	private Image sheet;
+	private int frameWidth;
+	private int halfHeight;
+
+	public BreakableWall(Sprite[] sprites, int vx, int vy, int continuity) {
+		super(sprites, vx, vy, Constants.WALL, continuity);
+		this.timer = 2;
+	}
+
+	public final void setSheet(Image sheet) {
+		this.sheet = sheet;
+		this.frameWidth = sheet.getWidth();
+		this.halfHeight = sheet.getHeight() / 2;
+	}
+
+	@Override
+	public final void update(GameScreen eh, int ob) {
+		if(this.phase > 0) {
+			--this.phase;
+			eh.vibrate2(400);
+		}
+	}
+
+	@Override
+	public final void handleMessage(String newsu, int[] supl) {
+		if(newsu.equals("reset")) {
+			this.health = 50;
+		}
+
+		if(newsu.equals("hit")) {
+			int c = 4;
+			if(supl != null) c = supl[0];
+
+			if(this.health > 0) {
+				this.phase = 1;
+				this.health = Math.max(0, this.health - c);
+			}
+		}
+	}
+
+	public final boolean paint(GameScreen eh, Graphics g, int x) {
+		g.drawRegion(this.sheet, 0, 0, this.frameWidth, this.halfHeight, 0, this.x, this.y, 0);
+		g.drawRegion(this.sheet, 0, this.halfHeight, this.frameWidth - 54 + this.health, this.halfHeight, 0, this.x, this.y, 0);
+		return true;
+	}
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import ads.Constants;
+import ads.GameScreen;
+import ads.Sprite;
+import ads.SpriteGroup;
+
+public final class DelayedTrigger extends SpriteGroup {
+
+	private long startTime;
+	private int delay;
+	private int rangeX;
+	private int rangeY;
+	private SpriteGroup target;
+	private String command;
+	private boolean pending = false;
+
+	public DelayedTrigger(Sprite[] sprites, int vx, int vy, int continuity) {
+		super(sprites, vx, vy, Constants.TRIGGER, continuity);
+		sprites[0].visible = false;
+
+	}
+
+	public final void configure(int width, int height, int delay, String command, SpriteGroup target) {
+		this.delay = delay;
+		this.rangeX = width / 2;
+		this.rangeY = height / 2;
+		this.command = command;
+		this.target = target;
+	}
+
+	@Override
+	public final void update(GameScreen eh, int ob) {
+		if(this.phase > 0) {
+			this.phase = 0;
+			this.pending = true;
+			this.startTime = eh.currentTime;
+		}
+
+		if(this.pending && eh.currentTime - this.startTime >= (long)this.delay) {
+			this.pending = false;
+			this.target.handleMessage(this.command, (int[])null);
+		}
+
+	}
+
+	@Override
+	public final int collideWith(GameScreen eh, SpriteGroup oc, int ka) {
+		if(!this.pending && oc.layer == Constants.PLAYER && ka == Constants.TOUCH && Math.abs(oc.sprites[0].x - this.x) < this.rangeX && Math.abs(oc.sprites[0].y - this.y) < this.rangeY) {
+			this.phase = 1;
+		}
+
+		return 0;
+	}
+}

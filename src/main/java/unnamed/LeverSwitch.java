@@ -1,0 +1,56 @@
+package unnamed;
+
+import ads.Constants;
+import ads.GameScreen;
+import ads.Sprite;
+import ads.SpriteGroup;
+
+public final class LeverSwitch extends SpriteGroup {
+
+	private SpriteGroup target;
+	private String targetCommand;
+	private boolean active;
+
+	public LeverSwitch(Sprite[] sprites, int vx, int vy, int continuity) {
+		super(sprites, 0, 0, Constants.LEVER, continuity);
+		this.sprites[0].addFrame(new int[]{ 0});
+		this.sprites[0].addFrame(new int[]{ 1});
+		this.sprites[0].finishFrames();
+		this.sprites[0].setAnimation(1);
+		this.timer = 1;
+	}
+
+	public final void configure(String command, boolean active, SpriteGroup target) {
+		this.active = active;
+		this.target = target;
+		this.targetCommand = command;
+	}
+
+	@Override
+	public final void update(GameScreen eh, int ob) {
+		if(this.phase > 0 && isMultiple(ob, 120)) {
+			--this.phase;
+			if(this.phase == 0) this.active = !this.active;
+		}
+
+		if(this.active) {
+			this.sprites[0].advanceAnimation(1, 0, 1, false);
+		} else {
+			this.sprites[0].advanceAnimation(2, 0, 2, false);
+		}
+
+	}
+
+	@Override
+	public final int collideWith(GameScreen eh, SpriteGroup oc, int ka) {
+		if(ka == Constants.USE && this.sprites[0].collides(oc.sprites[0], 1)) {
+			this.phase = 4;
+			oc.x = this.sprites[0].x;
+			oc.handleMessage("pull", (int[])null);
+			this.target.handleMessage(this.targetCommand, (int[])null);
+			return 1;
+		} else {
+			return 0;
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import ads.Constants;
+import ads.GameScreen;
+import ads.Sprite;
+import ads.SpriteGroup;
+
+public final class MessageSwitch extends SpriteGroup {
+
+	private SpriteGroup target;
+	private String command;
+
+	public MessageSwitch(Sprite[] sprites, int vx, int vy, int continuity) {
+		super(sprites, 0, 0, Constants.SWITCH, continuity);
+		this.sprites[0].addFrame(new int[]{ 0, 1, 2, 3, 2, 1, 0});
+		this.sprites[0].finishFrames();
+		this.sprites[0].setAnimation(1);
+		this.timer = -1;
+	}
+
+	public final void configure(String command, SpriteGroup target) {
+		this.target = target;
+		this.command = command;
+	}
+
+	@Override
+	public final void update(GameScreen eh, int ob) {
+		 if(isMultiple(ob, 120)) {
+			this.sprites[0].advanceAnimation(1, 0, 1, true);
+		 }
+
+	}
+
+	@Override
+	public final int collideWith(GameScreen eh, SpriteGroup oc, int ka) {
+		if(ka == Constants.USE && this.sprites[0].collides(oc.sprites[0], 1)) {
+			oc.x = this.sprites[0].x;
+			oc.handleMessage("compute", (int[])null);
+			this.target.handleMessage(this.command, (int[])null);
+			return 1;
+		} else {
+			return 0;
+		}
+	}
+}
