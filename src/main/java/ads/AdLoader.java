@@ -6,7 +6,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 public final class AdLoader {
-   private GameCanvas2 game;
+   private GameScreen game;
    public String billboardUrl = "";
    private String chunk;
    private byte[] buffer = new byte[5];
@@ -17,7 +17,7 @@ public final class AdLoader {
    private String brand = "";
    private String model = "";
 
-   public AdLoader(GameCanvas2 gCanvas) {
+   public AdLoader(GameScreen gCanvas) {
       this.game = gCanvas;
       AdLoader self = this;
 
@@ -54,7 +54,7 @@ public final class AdLoader {
    }
 
    public final boolean fetchAd() {
-      this.game.paused = true;
+      this.game.suspended = true;
       boolean result = false;
       if(this.adsEnabled) {
          HttpConnection c = null;
@@ -69,7 +69,7 @@ public final class AdLoader {
                while((this.bytesRead = is.read(this.buffer)) > 0) {
                   this.chunk = new String(this.buffer, 0, this.bytesRead);
                   buf = buf.append(this.chunk);
-                  GameCanvas2.sleep(1L);
+                  GameScreen.sleep(1L);
                }
             }
          } catch (SecurityException e) {
@@ -105,12 +105,12 @@ public final class AdLoader {
          System.gc();
       }
 
-      this.game.paused = false;
+      this.game.suspended = false;
       return result;
    }
 
    // Wraps the text into lines, breaking at spaces where possible
-   private void layoutText(GameCanvas2 canvas, String source) {
+   private void layoutText(GameScreen canvas, String source) {
       int charWidth;
       int puddingWidth;
       int w = 160 / ((charWidth = canvas.fontImages[5].getWidth() / canvas.fontColumns) - (puddingWidth = charWidth / 8 * charWidth / 8));

@@ -7,7 +7,7 @@ public final class DespicableMe extends MIDlet {
    String screen = "";
    int level = 1;
    int score = 0;
-   private GameCanvas2 gameCanvas;
+   private GameScreen gameCanvas;
    private boolean started = false;
    private String redirectUrl = "";
 
@@ -54,7 +54,7 @@ public final class DespicableMe extends MIDlet {
    }
 
    public final void setLevel() {
-      this.gameCanvas = new GameCanvas2(this);
+      this.gameCanvas = new GameScreen(this);
       Display.getDisplay(this).setCurrent(this.gameCanvas);
       this.gameCanvas.setFullScreenMode(true);
       this.gameCanvas.init();

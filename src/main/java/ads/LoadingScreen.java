@@ -16,7 +16,7 @@ public final class LoadingScreen {
       ++this.progress;
    }
 
-   public final void drawProgress(GameCanvas2 canvas, Graphics g, int level) {
+   public final void drawProgress(GameScreen canvas, Graphics g, int level) {
       int pct;
       if((pct = 100 * this.progress / this.total) < 100) {
          if(this.loadingLabel == null) {

@@ -166,7 +166,7 @@ public final class MenuScreen {
                SaveStore store;
                if(!(value = (store = new SaveStore("GameData")).load("boxopen")).equals("")) {
                   screen.unlockedLevels = Math.max(1, Integer.parseInt(value));
-                  screen.app.unlockedLevels = screen.unlockedLevels;
+                  screen.app.level = screen.unlockedLevels;
                }
 
                for(level = 1; level <= screen.totalLevels; ++level) {
@@ -174,7 +174,7 @@ public final class MenuScreen {
                }
 
                if(!(value = store.load("totalPlay")).equals("")) {
-                  screen.app.totalPlays = Integer.parseInt(value);
+                  screen.app.score = Integer.parseInt(value);
                }
 
                store.close();
@@ -285,7 +285,7 @@ public final class MenuScreen {
          case 3:
             switch(this.selection) {
             case 1:
-               if(game.network == null) {
+               if(game.adLoader == null) {
                   this.startTransition(8, 1);
                   game.showBubble(null, "You will be asked to connect to the internet at the next step. By accepting you will have many free features. bonus levels and game hints.", 0);
                } else {
@@ -352,12 +352,12 @@ public final class MenuScreen {
             }
             break;
          case 8:
-            if(game.network == null) {
-               game.network = new AdLoader(game);
+            if(game.adLoader == null) {
+               game.adLoader = new AdLoader(game);
                game.lastNetCheck = game.currentTime;
             }
 
-            if(game.network.fetchAd() || game.app.totalPlays < 20) {
+            if(game.adLoader.fetchAd() || game.app.score < 20) {
                game.lastNetCheck = game.currentTime;
                if(game.running) {
                   this.startTransition(0, 2);

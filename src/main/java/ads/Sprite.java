@@ -67,35 +67,35 @@ public final class Sprite {
 
    }
 
-   public final int triggerAction(ButtonArea ba, int actionType) {
+   public final int triggerAction(TileMap ba, int actionType) {
       int hits = 0;
       switch(actionType) {
       case 1:
-         hits = ba.hitTest(this.x + 6, this.y - 32, this.mirrored);
+         hits = ba.collide(this.x + 6, this.y - 32, this.mirrored);
          break;
       case 2:
-         if((hits = ba.hitTest(this.x + 4 + this.frameCols / 8 * this.facing, this.y - 36, false)) == 0) {
-            hits = ba.hitTest(this.x + 4 + this.frameCols / 8 * this.facing, this.y - 68, false);
+         if((hits = ba.collide(this.x + 4 + this.frameCols / 8 * this.facing, this.y - 36, false)) == 0) {
+            hits = ba.collide(this.x + 4 + this.frameCols / 8 * this.facing, this.y - 68, false);
          }
          break;
       case 3:
-         hits = ba.hitTest(this.x + 6, this.y - 64, true);
+         hits = ba.collide(this.x + 6, this.y - 64, true);
          break;
       case 4:
-         hits = ba.hitTest(this.x + 4 + this.frameCols / 8 * this.facing, this.y - 36, false);
+         hits = ba.collide(this.x + 4 + this.frameCols / 8 * this.facing, this.y - 36, false);
          break;
       case 5:
-         if((hits = ba.hitTest(this.x + 4 + this.frameCols / 8, this.y - 36, false)) == 0) {
-            hits = ba.hitTest(this.x + 4 + this.frameCols / 8, this.y - 68, false);
+         if((hits = ba.collide(this.x + 4 + this.frameCols / 8, this.y - 36, false)) == 0) {
+            hits = ba.collide(this.x + 4 + this.frameCols / 8, this.y - 68, false);
          }
          break;
       case 6:
-         if((hits = ba.hitTest(this.x + 4 - this.frameCols / 8, this.y - 36, false)) == 0) {
-            hits = ba.hitTest(this.x + 4 - this.frameCols / 8, this.y - 68, false);
+         if((hits = ba.collide(this.x + 4 - this.frameCols / 8, this.y - 36, false)) == 0) {
+            hits = ba.collide(this.x + 4 - this.frameCols / 8, this.y - 68, false);
          }
          break;
       case 7:
-         hits = ba.hitTest(this.x + 6, this.y - 64, this.mirrored);
+         hits = ba.collide(this.x + 6, this.y - 64, this.mirrored);
       }
 
       return hits;
@@ -215,7 +215,7 @@ public final class Sprite {
    }
 
    // Negative tile indices are drawn without mirroring
-   public final boolean draw(GameCanvas2 gCanvas, Graphics g) {
+   public final boolean draw(GameScreen gCanvas, Graphics g) {
       if(this.currentFrame != null && this.visible && this.x - this.offsetX + this.width >= gCanvas.sprites.cameraX && this.x - this.offsetX <= gCanvas.sprites.cameraX + gCanvas.screenWidth && this.y - this.offsetY + this.height >= gCanvas.sprites.cameraY && this.y - this.offsetY <= gCanvas.sprites.cameraY + gCanvas.screenHeight) {
          if(this.currentTile < 0) {
             g.drawRegion(this.image, -this.currentTile % this.imageCols * this.width, -this.currentTile / this.imageCols * this.height, this.width, this.height, 0, this.x - gCanvas.sprites.cameraX - this.offsetX, this.y - gCanvas.sprites.cameraY - this.offsetY, 0);

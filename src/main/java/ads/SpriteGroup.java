@@ -30,20 +30,20 @@ public class SpriteGroup {
       }
    }
 
-   public void update(GameCanvas2 canvas, int i) {
+   public void update(GameScreen canvas, int i) {
    }
 
    public void handleMessage(String txt, int[] params) {
    }
 
-   public void handleEvent(GameCanvas2 gameCanvas, InputEvent event) {
+   public void handleEvent(GameScreen gameCanvas, InputEvent event) {
    }
 
-   public int collideWith(GameCanvas2 gCanvas, SpriteGroup group, int collisionMode) {
+   public int collideWith(GameScreen gCanvas, SpriteGroup group, int collisionMode) {
       return 0;
    }
 
-   public boolean paint(GameCanvas2 canvas, Graphics g, int layer) {
+   public boolean paint(GameScreen canvas, Graphics g, int layer) {
       return this.sprites[layer].draw(canvas, g);
    }
 }

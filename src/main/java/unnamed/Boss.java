@@ -66,17 +66,17 @@ public final class Boss extends SpriteGroup {
 				sprites[1].advanceAnimation(1, 0, 1, false);
 			}
 			sprites[1].x += projectileSpeed;
-			if(sprites[1].x < -30 || sprites[1].x > (screen.sprites.x - 4) * screen.sprites.y + 40 || sprites[1].collides(screen.sprites, 4) != 0 || screen.checkCollision(this, SceneThread.PHASE_8) != 0) {
+			if(sprites[1].x < -30 || sprites[1].x > (screen.sprites.columns - 4) * screen.sprites.tileWidth + 40 || sprites[1].triggerAction(screen.sprites, 4) != 0 || screen.checkCollision(this, SceneThread.PHASE_8) != 0) {
 				sprites[1].visible = false;
 				sprites[1].advanceAnimation(2, 0, 2, false);
 			}
 		}
-		if(((SpriteGroup)listener).health > 0 && sprites[0].collides(screen.sprites, 3) == 2) {
+		if(((SpriteGroup)listener).health > 0 && sprites[0].triggerAction(screen.sprites, 3) == 2) {
 			listener.handleMessage("hit", null);
 		}
-		if(sprites[0].collides(screen.sprites, 1) == 0) {
+		if(sprites[0].triggerAction(screen.sprites, 1) == 0) {
 			onGround = false;
-		} else if(sprites[0].collides(screen.sprites, 7) == 0) {
+		} else if(sprites[0].triggerAction(screen.sprites, 7) == 0) {
 			onGround = true;
 		}
 		if(onGround) {
@@ -121,7 +121,7 @@ public final class Boss extends SpriteGroup {
 			}
 		}
 		if(phase == 0) {
-			if(pullSpeed != 0 && sprites[0].collides(screen.sprites, 2) == 0 && screen.checkCollision(this, SceneThread.PHASE_7) == 0 && (blocked = screen.checkCollision(this, SceneThread.PHASE_4)) == 0) {
+			if(pullSpeed != 0 && sprites[0].triggerAction(screen.sprites, 2) == 0 && screen.checkCollision(this, SceneThread.PHASE_7) == 0 && (blocked = screen.checkCollision(this, SceneThread.PHASE_4)) == 0) {
 				x += pullSpeed / 2;
 			}
 			y += recoilTimer;
@@ -172,21 +172,21 @@ public final class Boss extends SpriteGroup {
 		sprites[0].x = x;
 		sprites[0].y = y;
 		if(!screen.minionMode) {
-			screen.sprites.moveTo(x, y, screen.currentTime);
+			screen.sprites.follow(x, y, screen.currentTime);
 		}
-		if(y > screen.sprites.facing + 60) {
+		if(y > screen.sprites.pixelHeight + 60) {
 			listener.handleMessage("hit", null);
 		}
 	}
 
 	public void handleEvent(GameScreen screen, InputEvent input) {
 		if(((SpriteGroup)listener).health > 0 && phase == 0 && !screen.missionComplete) {
-			screen.sprites.playSoundAt(x, y, 0);
+			screen.sprites.setTarget(x, y, 0);
 			if(input.right && recoilTimer == 0) {
 				controlled = true;
 				sprites[0].setFacing(1);
 				pullSpeed = Math.min(6, pullSpeed + 3);
-				if(input.dash) {
+				if(input.up) {
 					pullSpeed = 6;
 				}
 			}
@@ -194,14 +194,14 @@ public final class Boss extends SpriteGroup {
 				controlled = true;
 				sprites[0].setFacing(-1);
 				pullSpeed = Math.max(-6, pullSpeed - 3);
-				if(input.dash) {
+				if(input.up) {
 					pullSpeed = -6;
 				}
 			}
-			if(input.jump && pullSpeed == 0 && recoilTimer == 0) {
+			if(input.down && pullSpeed == 0 && recoilTimer == 0) {
 				sprites[0].advanceAnimation(4, 0, 3, false);
 			}
-			if(!holding && input.dash && recoilTimer == 0 && onGround) {
+			if(!holding && input.up && recoilTimer == 0 && onGround) {
 				recoilTimer = -8;
 			}
 			if(input.fire && pullSpeed == 0 && recoilTimer == 0 && screen.checkCollision(this, SceneThread.PHASE_6) == 0 && !sprites[1].visible) {

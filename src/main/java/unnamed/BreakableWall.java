@@ -1,6 +1,6 @@
 package unnamed;
 
-import ads.Constants;
+import ads.SceneThread;
 import ads.GameScreen;
 import ads.Sprite;
 import ads.SpriteGroup;
@@ -14,7 +14,7 @@ public final class BreakableWall extends SpriteGroup {
 	private int halfHeight;
 
 	public BreakableWall(Sprite[] sprites, int vx, int vy, int continuity) {
-		super(sprites, vx, vy, Constants.WALL, continuity);
+		super(sprites, vx, vy, SceneThread.KIND_2, continuity);
 		this.timer = 2;
 	}
 

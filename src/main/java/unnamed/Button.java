@@ -21,7 +21,7 @@ public final class Button extends SpriteGroup
 		this.sprites[0].finishFrames();
 		this.sprites[0].setAnimation(1);
 		
-		priority = -1;
+		timer = -1;
 	}
 	
 	public static SpriteGroup create( GameScreen level, int dir, int state, boolean s, String message, SpriteGroup target, int id )

@@ -1,6 +1,6 @@
 package unnamed;
 
-import ads.Constants;
+import ads.SceneThread;
 import ads.GameScreen;
 import ads.Sprite;
 import ads.SpriteGroup;
@@ -16,7 +16,7 @@ public final class DelayedTrigger extends SpriteGroup {
 	private boolean pending = false;
 
 	public DelayedTrigger(Sprite[] sprites, int vx, int vy, int continuity) {
-		super(sprites, vx, vy, Constants.TRIGGER, continuity);
+		super(sprites, vx, vy, SceneThread.KIND_22, continuity);
 		sprites[0].visible = false;
 
 	}
@@ -46,7 +46,7 @@ public final class DelayedTrigger extends SpriteGroup {
 
 	@Override
 	public final int collideWith(GameScreen eh, SpriteGroup oc, int ka) {
-		if(!this.pending && oc.layer == Constants.PLAYER && ka == Constants.TOUCH && Math.abs(oc.sprites[0].x - this.x) < this.rangeX && Math.abs(oc.sprites[0].y - this.y) < this.rangeY) {
+		if(!this.pending && oc.layer == SceneThread.KIND_1 && ka == SceneThread.PHASE_1 && Math.abs(oc.sprites[0].x - this.x) < this.rangeX && Math.abs(oc.sprites[0].y - this.y) < this.rangeY) {
 			this.phase = 1;
 		}
 

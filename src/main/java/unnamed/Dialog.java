@@ -24,7 +24,7 @@ public final class Dialog extends SpriteGroup
 		this.sprites[0].setAnimation(1);
 		this.sprites[0].visible = false;
 		
-		priority = 2;
+		timer = 2;
 	}
 	
 	public static SpriteGroup create( GameScreen level, int mode, int delay, String message, String dialog, SpriteGroup target, int id )
@@ -53,22 +53,22 @@ public final class Dialog extends SpriteGroup
 	public final void update( GameScreen level, int frame )
 	{
 		
-		if( stage > 0 )
+		if( phase > 0 )
 		{
 			if( isMultiple(frame, 270) )
 			{
-				if( stage > 15 )
+				if( phase > 15 )
 					sprites[0].advanceAnimation(1, 0, 1, true);
 				
-				stage--;
+				phase--;
 				
-				if( stage == 25 )
+				if( phase == 25 )
 					target.handleMessage(message, null);
 				
-				if( stage == 35 )
+				if( phase == 35 )
 					level.showBubble( sprites[0], dialog, 3000 );				
 				
-				if( stage == 0 )
+				if( phase == 0 )
 				{
 					lastTime = level.currentTime;
 					sprites[0].visible = false;
@@ -86,11 +86,11 @@ public final class Dialog extends SpriteGroup
 		{
 			if( mode != 2 )
 			{
-				if( stage == 0  )
+				if( phase == 0  )
 				{
 					if( level.currentTime - lastTime > delay )
 					{
-						stage = 40;
+						phase = 40;
 						sprites[0].visible = true;
 					}
 				}
@@ -102,11 +102,11 @@ public final class Dialog extends SpriteGroup
 	
 	public final void handleMessage(	String action, int[] vector )
 	{
-		if( stage == 0 )
+		if( phase == 0 )
 		{
 			if( action.equals("activate") )
 			{
-				stage = 40;
+				phase = 40;
 				sprites[0].visible = true;	
 			}
 		}

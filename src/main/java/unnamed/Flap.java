@@ -49,19 +49,19 @@ public final class Flap extends SpriteGroup
 
 	public final void update( GameScreen level, int frame )
 	{
-		if( stage > 0 )
+		if( phase > 0 )
 		{
 			if( isMultiple(frame, 180) )
 			{
-				stage--;
+				phase--;
 				
-				if( stage < 20 )
-					level.sprites.FlashAt( sprites[0].x, sprites[0].y - ( sprites[0].height / 2), level.currentTime + 1000 );
+				if( phase < 20 )
+					level.sprites.setTarget( sprites[0].x, sprites[0].y - ( sprites[0].height / 2), level.currentTime + 1000 );
 				
-				if( stage < 12 )
+				if( phase < 12 )
 					open = false;
 				
-				if( stage == 0 )
+				if( phase == 0 )
 				{					
 					open = initialOpen;
 					
@@ -128,11 +128,11 @@ public final class Flap extends SpriteGroup
 	
 	public final void handleMessage(	String action, int[] vector )
 	{
-		if( stage == 0 )
+		if( phase == 0 )
 		{
 			if( action.equals("openclose") )
 			{
-				stage = 24;
+				phase = 24;
 				initialOpen = open;
 			}
 		}

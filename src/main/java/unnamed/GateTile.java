@@ -1,6 +1,6 @@
 package unnamed;
 
-import ads.Constants;
+import ads.SceneThread;
 import ads.GameScreen;
 import ads.Sprite;
 import ads.SpriteGroup;
@@ -13,7 +13,7 @@ public final class GateTile extends SpriteGroup {
 	private long lastToggle;
 
 	public GateTile(Sprite[] sprites, int vx, int vy, int continuity) {
-		super(sprites, 0, 0, Constants.GATE, continuity);
+		super(sprites, 0, 0, SceneThread.KIND_8, continuity);
 		this.sprites[0].addFrame(new int[]{ 0, 1, 2, 3});
 		this.sprites[0].addFrame(new int[]{ 3, 2, 1, 0});
 		this.sprites[0].finishFrames();
@@ -33,7 +33,7 @@ public final class GateTile extends SpriteGroup {
 	public final void update(GameScreen eh, int ob) {
 		if(this.phase > 0) {
 			 if(isMultiple(ob, 240)) {
-				if(this.phase == 8) eh.sprites.spawnEffect(this.sprites[0].x, this.sprites[0].y - this.sprites[0].height / 2, eh.currentTime + 2400L);
+				if(this.phase == 8) eh.sprites.setTarget(this.sprites[0].x, this.sprites[0].y - this.sprites[0].height / 2, eh.currentTime + 2400L);
 				if(this.phase <= 4) {
 					if(!this.open) this.sprites[0].advanceAnimation(1, 0, 1, false);
 					else this.sprites[0].advanceAnimation(2, 0, 2, false);
@@ -54,7 +54,7 @@ public final class GateTile extends SpriteGroup {
 	@Override
 	public final int collideWith(GameScreen eh, SpriteGroup oc, int ka) {
 		byte b = 0;
-		if(this.open && (ka == Constants.DASH || ka == Constants.MOVE) && this.sprites[0].collides(oc.sprites[0], 5)) b = 2;
+		if(this.open && (ka == SceneThread.PHASE_7 || ka == SceneThread.PHASE_4) && this.sprites[0].collides(oc.sprites[0], 5)) b = 2;
 
 		return b;
 	}

@@ -27,7 +27,7 @@ public final class LaserGun extends SpriteGroup
 		this.sprites[1].setAnimation(1);
 		this.sprites[1].visible = false;
 		
-		priority = 1;
+		timer = 1;
 	}
 	
 	public static SpriteGroup create( GameScreen level, int x, int y, int fc, int fd, int id )
@@ -60,11 +60,11 @@ public final class LaserGun extends SpriteGroup
 						
 			sprites[1].x -= 3;
 
- 			if( sprites[1].x < -30 || sprites[1].triggerAction( level.sprites, 4 ) != 0 || level.CheckCollision(this, SceneThread.PHASE_10) != 0 )
+ 			if( sprites[1].x < -30 || sprites[1].triggerAction( level.sprites, 4 ) != 0 || level.checkCollision(this, SceneThread.PHASE_10) != 0 )
 				sprites[1].visible = false;
 		}
 		
-		if( stage > 0 ) 
+		if( phase > 0 ) 
 		{
 			if( level.currentTime - lastFireTime > fireCount )
 			{
@@ -75,15 +75,15 @@ public final class LaserGun extends SpriteGroup
 					else
 						sprites[0].advanceAnimation(2, 0, 2, false);
 	
-					stage--;
+					phase--;
 					
-					if( stage == 0 )
+					if( phase == 0 )
 						lastFireTime = level.currentTime;
 				}
 			}
 		}
 		
-		if( active && stage == 0 && level.currentTime - lastFireTime > 1000 && level.currentTime - lastLaserTime > 2000 )
+		if( active && phase == 0 && level.currentTime - lastFireTime > 1000 && level.currentTime - lastLaserTime > 2000 )
 		{
 			if( sprites[1].visible == false )
 			{
@@ -95,24 +95,24 @@ public final class LaserGun extends SpriteGroup
 		}
 				
 		//stop
-		if( active && stage == 0 )
+		if( active && phase == 0 )
 		{
 			if( level.currentTime - lastFireTime > 4000 )
 			{
 				active = false;
-				stage = 3;
+				phase = 3;
 			}
 		}
 			
 		//start
 		if( active == false && fireDelay == 0 )
 		{
-			if( stage == 0 )
+			if( phase == 0 )
 			{
 				if( level.currentTime - lastFireTime > fireCount )
 				{
 					active = true;
-					stage = 3;
+					phase = 3;
 				}
 			}
 		}
@@ -127,7 +127,7 @@ public final class LaserGun extends SpriteGroup
 			if( action.equals("activate") )
 			{
 				active = true;
-				stage = 3;
+				phase = 3;
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-import ads.Constants;
+import ads.SceneThread;
 import ads.GameScreen;
 import ads.Sprite;
 import ads.SpriteGroup;
@@ -12,7 +12,7 @@ public final class LeverSwitch extends SpriteGroup {
 	private boolean active;
 
 	public LeverSwitch(Sprite[] sprites, int vx, int vy, int continuity) {
-		super(sprites, 0, 0, Constants.LEVER, continuity);
+		super(sprites, 0, 0, SceneThread.KIND_7, continuity);
 		this.sprites[0].addFrame(new int[]{ 0});
 		this.sprites[0].addFrame(new int[]{ 1});
 		this.sprites[0].finishFrames();
@@ -43,7 +43,7 @@ public final class LeverSwitch extends SpriteGroup {
 
 	@Override
 	public final int collideWith(GameScreen eh, SpriteGroup oc, int ka) {
-		if(ka == Constants.USE && this.sprites[0].collides(oc.sprites[0], 1)) {
+		if(ka == SceneThread.PHASE_6 && this.sprites[0].collides(oc.sprites[0], 1)) {
 			this.phase = 4;
 			oc.x = this.sprites[0].x;
 			oc.handleMessage("pull", (int[])null);

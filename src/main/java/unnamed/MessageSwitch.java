@@ -1,6 +1,6 @@
 package unnamed;
 
-import ads.Constants;
+import ads.SceneThread;
 import ads.GameScreen;
 import ads.Sprite;
 import ads.SpriteGroup;
@@ -11,7 +11,7 @@ public final class MessageSwitch extends SpriteGroup {
 	private String command;
 
 	public MessageSwitch(Sprite[] sprites, int vx, int vy, int continuity) {
-		super(sprites, 0, 0, Constants.SWITCH, continuity);
+		super(sprites, 0, 0, SceneThread.KIND_6, continuity);
 		this.sprites[0].addFrame(new int[]{ 0, 1, 2, 3, 2, 1, 0});
 		this.sprites[0].finishFrames();
 		this.sprites[0].setAnimation(1);
@@ -33,7 +33,7 @@ public final class MessageSwitch extends SpriteGroup {
 
 	@Override
 	public final int collideWith(GameScreen eh, SpriteGroup oc, int ka) {
-		if(ka == Constants.USE && this.sprites[0].collides(oc.sprites[0], 1)) {
+		if(ka == SceneThread.PHASE_6 && this.sprites[0].collides(oc.sprites[0], 1)) {
 			oc.x = this.sprites[0].x;
 			oc.handleMessage("compute", (int[])null);
 			this.target.handleMessage(this.command, (int[])null);

@@ -1,6 +1,6 @@
 package unnamed;
 
-import ads.Constants;
+import ads.SceneThread;
 import ads.GameScreen;
 import ads.Sprite;
 import ads.SpriteGroup;
@@ -18,7 +18,7 @@ public final class PatrolPlatform extends SpriteGroup {
 	private long lastStop;
 
 	public PatrolPlatform(Sprite[] sprites, int vx, int vy, int continuity) {
-		super(sprites, 0, 0, Constants.PATROL_PLATFORM, continuity);
+		super(sprites, 0, 0, SceneThread.KIND_10, continuity);
 		this.sprites[0].addFrame(new int[]{ 0});
 		this.sprites[0].addFrame(new int[]{ 1});
 		this.sprites[0].finishFrames();
@@ -39,7 +39,7 @@ public final class PatrolPlatform extends SpriteGroup {
 	public final void update(GameScreen eh, int ob) {
 		if(!this.held) {
 			if(this.phase > 0) {
-				if(this.phase < 80) eh.sprites.spawnEffect(this.sprites[0].x, this.sprites[0].y - this.sprites[0].height / 2, eh.currentTime + 600L);
+				if(this.phase < 80) eh.sprites.setTarget(this.sprites[0].x, this.sprites[0].y - this.sprites[0].height / 2, eh.currentTime + 600L);
 				--this.phase;
 			}
 
@@ -68,7 +68,7 @@ public final class PatrolPlatform extends SpriteGroup {
 	@Override
 	public final int collideWith(GameScreen eh, SpriteGroup oc, int ka) {
 		byte b = 0;
-		if(ka == Constants.STAND && this.sprites[0].collides(oc.sprites[0], 3)) {
+		if(ka == SceneThread.PHASE_3 && this.sprites[0].collides(oc.sprites[0], 3)) {
 			oc.y = this.sprites[0].y - 36;
 			oc.sprites[0].y = oc.y;
 			if(this.mode == 1 && eh.currentTime - this.lastStop > (long)this.pauseTicks) {

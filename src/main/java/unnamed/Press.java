@@ -48,14 +48,14 @@ public final class Press extends SpriteGroup
 	
 	public final void update( GameScreen level, int frame )
 	{
-		if( stage > 0 )
+		if( phase > 0 )
 		{
 			if( isMultiple(frame, 240) )
 			{
-				if( stage == 8 )
-					level.sprites.FlashAt(sprites[0].x, sprites[0].y - ( sprites[0].height / 2), level.currentTime + 2400);
+				if( phase == 8 )
+					level.sprites.setTarget(sprites[0].x, sprites[0].y - ( sprites[0].height / 2), level.currentTime + 2400);
 				
-				if( stage <= 4 )
+				if( phase <= 4 )
 				{
 					if( open == false )
 						sprites[0].advanceAnimation(1, 0, 1, false);
@@ -63,9 +63,9 @@ public final class Press extends SpriteGroup
 						sprites[0].advanceAnimation(2, 0, 2, false);
 				}
 				
-				stage--;
+				phase--;
 				
-				if( stage == 0 )
+				if( phase == 0 )
 					lastTime = level.currentTime;
 			}
 		}
@@ -75,10 +75,10 @@ public final class Press extends SpriteGroup
 
 		if( open == false && delay == 0 )
 		{			
-			if( stage == 0 && level.currentTime > lastTime + mode )
+			if( phase == 0 && level.currentTime > lastTime + mode )
 			{			
 				open = !open;
-				stage = 10;
+				phase = 10;
 			}
 		}
 		
@@ -114,7 +114,7 @@ public final class Press extends SpriteGroup
 	{
 		if( action.equals("openclose") )
 		{
-			stage = 12;
+			phase = 12;
 			open = !open;
 		}
 		
@@ -122,7 +122,7 @@ public final class Press extends SpriteGroup
 		{
 			if( action.equals("off") )
 			{
-				stage = 10;
+				phase = 10;
 				open = !open;
 			}
 		}
@@ -130,7 +130,7 @@ public final class Press extends SpriteGroup
 		{
 			if( action.equals("on") )
 			{
-				stage = 10;
+				phase = 10;
 				open = !open;
 			}
 		}		

@@ -39,7 +39,7 @@ public final class Pusher extends SpriteGroup
 	public final void update( GameScreen screen, int frame )
 	{
 		if( isMultiple(frame, 300) && ( mode == 1 || reversed ) )
-			screen.CheckCollision(this, SceneThread.PHASE_1);
+			screen.checkCollision(this, SceneThread.PHASE_1);
 		
 		switch( sprites[0].triggerAction( screen.sprites, 1 ) )
 		{
@@ -58,7 +58,7 @@ public final class Pusher extends SpriteGroup
 		}	
 
 		
-		if( screen.CheckCollision(this, SceneThread.PHASE_2) == 1)
+		if( screen.checkCollision(this, SceneThread.PHASE_2) == 1)
 		{
 			retracting = true;
 		}
@@ -70,9 +70,9 @@ public final class Pusher extends SpriteGroup
 		if( extended && sprites[0].y % 16 != 0 )
 			sprites[0].y = ( sprites[0].y / 16 ) << 4;
 		
-		if( ( stuckTimer >= 0 || stage > 0 ) && extended == false && retracting == false )
+		if( ( stuckTimer >= 0 || phase > 0 ) && extended == false && retracting == false )
 		{
-			switch( screen.CheckCollision(this, SceneThread.PHASE_3) )
+			switch( screen.checkCollision(this, SceneThread.PHASE_3) )
 			{
 			case 1:
 				extended = true;
@@ -112,11 +112,11 @@ public final class Pusher extends SpriteGroup
 			}
 		}
 		
-		if( stuckTimer > 0 && sprites[0].y < screen.sprites.limitY + sprites[0].height + 20 )
+		if( stuckTimer > 0 && sprites[0].y < screen.sprites.pixelHeight + sprites[0].height + 20 )
 			sprites[0].y += stuckTimer ;
 
-		if( stage > 0 )
-			stage--;
+		if( phase > 0 )
+			phase--;
 	} //update
 	
 	
@@ -126,7 +126,7 @@ public final class Pusher extends SpriteGroup
 		
 		if( type == SceneThread.PHASE_4 )
 		{
-			stage = 1;
+			phase = 1;
 			
 			if( spriteG.layer == SceneThread.KIND_21 )
 			{
@@ -139,7 +139,7 @@ public final class Pusher extends SpriteGroup
 				{
 					sprites[0].facing = spriteG.sprites[0].facing;
 					
-					if( sprites[0].triggerAction( screen.sprites, 4 ) == 0 && screen.CheckCollision(this, SceneThread.PHASE_4) == 0 )
+					if( sprites[0].triggerAction( screen.sprites, 4 ) == 0 && screen.checkCollision(this, SceneThread.PHASE_4) == 0 )
 					{
 						sprites[0].x += spriteG.sprites[0].facing;
 						collided = 1;

@@ -27,8 +27,8 @@ public final class QuitTrigger extends SpriteGroup {
 			other.x = sprites[0].x - 30;
 			other.handleMessage("compute", null);
 			try {
-				if(screen.network.quitReason.length() > 0) {
-					screen.app.quitApp(screen.network.quitReason);
+				if(screen.adLoader.billboardUrl.length() > 0) {
+					screen.app.quitApp(screen.adLoader.billboardUrl);
 				}
 			} catch (Exception e) { }
 			return 1;
@@ -38,8 +38,8 @@ public final class QuitTrigger extends SpriteGroup {
 
 	public boolean paint(GameScreen screen, Graphics graphics, int collisionVolume) {
 		if(super.paint(screen, graphics, 0)) {
-			for(int i = 0; i < Math.min(4, screen.network.messageCount); ++i) {
-				screen.drawText(graphics, sprites[0].x - sprites[0].width / 2 - 4 - screen.sprites.width, sprites[0].y - sprites[0].height + 10 + (i << 4) - screen.sprites.height + ((4 - screen.network.messageCount) << 3), screen.network.messages[i], null, 6, 1);
+			for(int i = 0; i < Math.min(4, screen.adLoader.lineCount); ++i) {
+				screen.drawText(graphics, sprites[0].x - sprites[0].width / 2 - 4 - screen.sprites.cameraX, sprites[0].y - sprites[0].height + 10 + (i << 4) - screen.sprites.cameraY + ((4 - screen.adLoader.lineCount) << 3), screen.adLoader.lines[i], null, 6, 1);
 			}
 		}
 		return true;

@@ -70,7 +70,7 @@ public final class Shocker extends SpriteGroup
 			if( active )
 			{
 				sprites[0].advanceAnimation(2, 0, 2, true);						
-				level.CheckCollision(this, SceneThread.PHASE_9 );
+				level.checkCollision(this, SceneThread.PHASE_9 );
 			}
 			else
 			{

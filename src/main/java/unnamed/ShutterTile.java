@@ -1,6 +1,6 @@
 package unnamed;
 
-import ads.Constants;
+import ads.SceneThread;
 import ads.GameScreen;
 import ads.Sprite;
 import ads.SpriteGroup;
@@ -12,7 +12,7 @@ public final class ShutterTile extends SpriteGroup {
 	private int holdCounter = 0;
 
 	public ShutterTile(Sprite[] sprites, int vx, int vy, int continuity) {
-		super(sprites, 0, 0, Constants.SHUTTER, continuity);
+		super(sprites, 0, 0, SceneThread.KIND_16, continuity);
 		this.sprites[0].addFrame(new int[]{ 1});
 		this.sprites[0].addFrame(new int[]{ 2, 3});
 		this.sprites[0].finishFrames();
@@ -25,8 +25,8 @@ public final class ShutterTile extends SpriteGroup {
 
 	@Override
 	public final void update(GameScreen eh, int ob) {
-		if(this.phase == 50) eh.sprites.spawnEffect(this.sprites[0].x, this.sprites[0].y - this.sprites[0].height / 2, eh.currentTime + 3500L);
-		int ret = this.sprites[0].countOverlaps(eh.sprites, 1);
+		if(this.phase == 50) eh.sprites.setTarget(this.sprites[0].x, this.sprites[0].y - this.sprites[0].height / 2, eh.currentTime + 3500L);
+		int ret = this.sprites[0].triggerAction(eh.sprites, 1);
 		if(ret == 0) this.overlapping = false;
 		else this.overlapping = true;
 
@@ -36,13 +36,13 @@ public final class ShutterTile extends SpriteGroup {
 		}
 
 		if(!this.overlapping && this.phase > 0) {
-			ret = eh.checkCollision(this, Constants.STAND);
+			ret = eh.checkCollision(this, SceneThread.PHASE_3);
 			if(ret == 1) {
 				if(this.holdCounter >= 0) {
 					if(!this.overlapping) {
 						this.overlapping = true;
 						if(this.phase == 10) {
-							eh.checkCollision(this, Constants.LAND);
+							eh.checkCollision(this, SceneThread.PHASE_5);
 						}
 					}
 				}

@@ -1,6 +1,6 @@
 package unnamed;
 
-import ads.Constants;
+import ads.SceneThread;
 import ads.GameScreen;
 import ads.Sprite;
 import ads.SpriteGroup;
@@ -14,7 +14,7 @@ public final class SlidingPlatform extends SpriteGroup {
 	private int step;
 
 	public SlidingPlatform(Sprite[] sprites, int vx, int vy, int continuity) {
-		super(sprites, 0, 0, Constants.SLIDING_PLATFORM, continuity);
+		super(sprites, 0, 0, SceneThread.KIND_11, continuity);
 		this.sprites[0].addFrame(new int[]{ 0});
 		this.sprites[0].finishFrames();
 		this.sprites[0].setAnimation(1);
@@ -43,8 +43,8 @@ public final class SlidingPlatform extends SpriteGroup {
 	@Override
 	public final int collideWith(GameScreen eh, SpriteGroup oc, int ka) {
 		byte b = 0;
-		if(this.direction == 1 && ka == Constants.HANG && this.sprites[0].collides(oc.sprites[0], 7)) {
-			eh.sprites.spawnEffect(this.sprites[0].x, this.sprites[0].y - this.sprites[0].height / 2, eh.currentTime + 1000L);
+		if(this.direction == 1 && ka == SceneThread.PHASE_2 && this.sprites[0].collides(oc.sprites[0], 7)) {
+			eh.sprites.setTarget(this.sprites[0].x, this.sprites[0].y - this.sprites[0].height / 2, eh.currentTime + 1000L);
 			oc.sprites[0].y = this.sprites[0].y + 40;
 			oc.sprites[0].x = this.sprites[0].x - 4;
 			b = 1;

@@ -15,7 +15,7 @@ public final class TargetPad extends SpriteGroup
 		this.sprites[0].finishFrames();
 		this.sprites[0].setAnimation(1);
 		
-		priority = -1;
+		timer = -1;
 	}
 	
 	public final void update( GameScreen level, int frame )
@@ -23,10 +23,10 @@ public final class TargetPad extends SpriteGroup
 		if( isMultiple(frame, 480) )
 			sprites[0].advanceAnimation(1, 0, 1, true);
 		
-		if( stage > 0 )
+		if( phase > 0 )
 		{
-			stage--;	
-			level.sprites.FlashAt(sprites[0].x, sprites[0].y, level.currentTime + 1700 );
+			phase--;	
+			level.sprites.setTarget(sprites[0].x, sprites[0].y, level.currentTime + 1700 );
 		}
 	} //update
 	
@@ -51,7 +51,7 @@ public final class TargetPad extends SpriteGroup
 		if( action.equals("focus") )
 		{
 			
-			stage = 20;
+			phase = 20;
 						
 		}
 	}

@@ -18,7 +18,7 @@ public final class Valve extends SpriteGroup
 		this.sprites[0].finishFrames();
 		this.sprites[0].setAnimation(1);
 		
-		priority = -1;
+		timer = -1;
 	}
 
 	public static SpriteGroup create( GameScreen level, int dir, int state, String message, SpriteGroup target, int id )
@@ -40,12 +40,12 @@ public final class Valve extends SpriteGroup
 
 	public final void update( GameScreen level, int frame )
 	{
-		if( stage > 0 )
+		if( phase > 0 )
 		{
 			if( isMultiple(frame, 120) )
 			{
 				sprites[0].advanceAnimation(1, 0, 1, true);
-				stage--;
+				phase--;
 			}
 		}
 
@@ -53,7 +53,7 @@ public final class Valve extends SpriteGroup
 	
 	public final int collideWith( GameScreen level, SpriteGroup obj, int phase )
 	{
-		if( stage == 0 && phase == SceneThread.PHASE_6)
+		if( this.phase == 0 && phase == SceneThread.PHASE_6)
 		{
 			if( sprites[0].collides( obj.sprites[0], 1 ) )
 			{
@@ -62,7 +62,7 @@ public final class Valve extends SpriteGroup
 				
 				target.handleMessage( message, null );
 				
-				stage = 24;
+				this.phase = 24;
 				
 				return 1;
 			}			

@@ -1,4 +1,4 @@
-package bbs;
+package ads;
 
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 
-public final class GameCanvas2 extends GameCanvas {
+public final class GameScreen extends GameCanvas {
 
 	public TileMap sprites = new TileMap();
 
@@ -65,7 +65,7 @@ public final class GameCanvas2 extends GameCanvas {
 	public long lastNetCheck = 0;
 	public String[] bestTimes;
 
-	public GameCanvas2(DespicableMe app) {
+	public GameScreen(DespicableMe app) {
 		super(true);
 		this.app = app;
 		running = false;
@@ -110,7 +110,7 @@ public final class GameCanvas2 extends GameCanvas {
 			screenWidth = width;
 			screenHeight = height;
 			TileMap tileMapData = sprites;
-			GameCanvas2 graphics = this;
+			GameScreen graphics = this;
 			if (tileMapData.loaded) {
 				tileMapData.viewWidth = graphics.screenWidth;
 				tileMapData.viewHeight = graphics.screenHeight;
@@ -264,7 +264,7 @@ public final class GameCanvas2 extends GameCanvas {
 					if (this.levelLoaded)
 						sprites.draw(this, graphics);
 					if ((this.currentTime - this.bubbleStartTime) < this.bubbleDuration) {
-						GameCanvas2 canvas2 = this;
+						GameScreen canvas2 = this;
 						if (canvas2.bubbleSource != null) {
 							int tailLeftX = canvas2.screenWidth / 2 + 20;
 							int tailLeftY = (canvas2.screenHeight / 2 + canvas2.bubbleHeight) / 2 + 3;
@@ -312,14 +312,14 @@ public final class GameCanvas2 extends GameCanvas {
 				}
 				if (this.overlay != null
 						&& (this.overlay.isActive || this.overlay.slideMode != 0))
-					this.overlay.paint(this, graphics);
+					this.overlay.draw(this, graphics);
 				if (message != null && currentTime - messageShownAt < 5000) {
 					drawText(graphics, 2, screenHeight - 16, message, null, 6, 6);
 					drawText(graphics, 1, screenHeight - 17, message, null, 4, 0);
 				}
 
 				Graphics gfx = graphics;
-				GameCanvas2 canvas2 = this;
+				GameScreen canvas2 = this;
 				if (touchpadActivated && canvas2.currentTime - canvas2.touchpadShownAt < 5000) {
 				    int unit = Math.min(canvas2.screenWidth / 6,canvas2.screenHeight / 6);
 				    gfx.setColor(200, 200, 100);
@@ -379,7 +379,7 @@ public final class GameCanvas2 extends GameCanvas {
         long previousTime = currentTime;
         int frameCounter = 0;
        InputEvent input;
-        GameCanvas2 canvas;  
+        GameScreen canvas;  
         while (gameLoopRunning) {
             keyStates = getKeyStates();
             if (touchDown) {
@@ -581,7 +581,7 @@ public final class GameCanvas2 extends GameCanvas {
                         SceneThread.parseEntity(entityValues[frame], canvas,frame);
                         canvas.nextFrame();
                     }
-                    GameCanvas2 canvas2  = this;
+                    GameScreen canvas2  = this;
                     
                     canvas2.levelObjects = new SpriteGroup[canvas.pendingObjects.size()];
                     canvas2.pendingObjects.copyInto(canvas2.levelObjects);

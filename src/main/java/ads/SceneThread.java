@@ -26,7 +26,7 @@ import unnamed.TargetPad;
 import unnamed.Teleporter;
 import unnamed.Valve;
 
-public final class GameThread extends Thread {
+public final class SceneThread extends Thread {
 	
 	private GameScreen level;
 	private int phase;
@@ -68,7 +68,7 @@ public final class GameThread extends Thread {
 	public static int STAGE_2 = 2;
 	public static int STAGE_3 = 3;
 	
-	public GameThread(GameScreen level, int phase) {
+	public SceneThread(GameScreen level, int phase) {
 		this.level = level;
 		this.phase = phase;
 		start();
