@@ -108,6 +108,16 @@ public class GameDriver {
         return ((SpriteGroup[]) field(screen, "levelObjects"))[n - 1];
     }
 
+    /** Starts the game and plays the stage from the stage select, unlocked as a saved game would have it. */
+    public static GameDriver startStage(int stage) {
+        GameDriver game = start();
+        game.toMainMenu();
+        game.toStageSelect();
+        game.screen.unlockedLevels = stage;
+        game.playStage(stage);
+        return game;
+    }
+
     /** Ends the MIDlet as Quit does, and waits until its threads have stopped. */
     public void quit() {
         if (screen.app != null) {
@@ -153,6 +163,14 @@ public class GameDriver {
         pause(60);
         up(action);
         pause(60);
+    }
+
+    /** Moves down the menu to the item and chooses it with FIRE. */
+    public void choose(int item) {
+        for (int i = 1; i < item; i++) {
+            press(Canvas.DOWN);
+        }
+        press(Canvas.FIRE);
     }
 
     /** Waits until the menu has stopped sliding and shows the given menu. */

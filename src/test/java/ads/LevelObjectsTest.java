@@ -19,11 +19,7 @@ public class LevelObjectsTest {
     }
 
     private void startAt(int stage) {
-        game = GameDriver.start();
-        game.toMainMenu();
-        game.toStageSelect();
-        game.screen.unlockedLevels = stage;
-        game.playStage(stage);
+        game = GameDriver.startStage(stage);
         gru = game.screen.primaryActor;
         // the camera shows the exit first
         GameDriver.pause(2200);

@@ -72,8 +72,7 @@ public class MenuJobsTest {
     public void lockedStageAnswersAndUnlockedStageLoads() {
         game.toMainMenu();
         game.toStageSelect();
-        game.press(Canvas.DOWN);
-        game.press(Canvas.FIRE);
+        game.choose(2);
         GameDriver.pause(500);
         assertEquals("Box is not opened yet", game.message());
         assertEquals(6, game.screen.overlay.menuId);
@@ -91,31 +90,24 @@ public class MenuJobsTest {
     @Test
     public void optionsSwitchVibrateAndGoBack() {
         game.toMainMenu();
-        game.press(Canvas.DOWN);
-        game.press(Canvas.FIRE);
+        game.choose(2);
         game.waitMenu(4);
         game.press(Canvas.FIRE);
         assertTrue(game.screen.vibrateEnabled);
         game.press(Canvas.FIRE);
         assertFalse(game.screen.vibrateEnabled);
-        game.press(Canvas.DOWN);
-        game.press(Canvas.FIRE);
+        game.choose(2);
         game.waitMenu(3);
     }
 
     @Test
     public void moreLevelsGoesBackOrDownloads() {
         game.toMainMenu();
-        game.press(Canvas.DOWN);
-        game.press(Canvas.DOWN);
-        game.press(Canvas.FIRE);
+        game.choose(3);
         game.waitMenu(7);
-        game.press(Canvas.DOWN);
-        game.press(Canvas.FIRE);
+        game.choose(2);
         game.waitMenu(3);
-        game.press(Canvas.DOWN);
-        game.press(Canvas.DOWN);
-        game.press(Canvas.FIRE);
+        game.choose(3);
         game.waitMenu(7);
         game.down(Canvas.FIRE);
         assertTrue(lastRequest().indexOf("http://playworks.example/javavisit/?game=despicable") > 0);
@@ -151,23 +143,16 @@ public class MenuJobsTest {
         // the host pausing the game opens the pause menu too
         MIDletBridge.getMIDletAccess(game.midlet).pauseApp();
         game.waitMenu(5);
-        game.press(Canvas.DOWN);
-        game.press(Canvas.FIRE);
+        game.choose(2);
         game.waitReady(1);
 
         game.press(Canvas.GAME_A);
         game.waitMenu(5);
-        game.press(Canvas.DOWN);
-        game.press(Canvas.DOWN);
-        game.press(Canvas.FIRE);
+        game.choose(3);
         game.waitMenu(4);
-        game.press(Canvas.DOWN);
-        game.press(Canvas.FIRE);
+        game.choose(2);
         game.waitMenu(5);
-        for (int i = 0; i < 3; i++) {
-            game.press(Canvas.DOWN);
-        }
-        game.press(Canvas.FIRE);
+        game.choose(4);
         game.waitMenu(3);
         assertFalse(game.screen.running);
     }

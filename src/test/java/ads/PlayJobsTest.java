@@ -23,11 +23,7 @@ public class PlayJobsTest {
     }
 
     private void startAt(int stage) {
-        game = GameDriver.start();
-        game.toMainMenu();
-        game.toStageSelect();
-        game.screen.unlockedLevels = stage;
-        game.playStage(stage);
+        game = GameDriver.startStage(stage);
     }
 
     /** Completes stage 1 after waiting the given time at its start, and loads stage 2 with FIRE. */
@@ -152,10 +148,7 @@ public class PlayJobsTest {
         // the same stage again, faster
         game.press(Canvas.GAME_A);
         game.waitMenu(5);
-        for (int i = 0; i < 3; i++) {
-            game.press(Canvas.DOWN);
-        }
-        game.press(Canvas.FIRE);
+        game.choose(4);
         game.waitMenu(3);
         game.press(Canvas.FIRE);
         game.waitMenu(6);
