@@ -44,7 +44,7 @@ public class LevelObjectsTest {
     @Test
     public void computerOpensTheDoor() {
         startAt(2);
-        game.walk(gru, Canvas.RIGHT, 190);
+        game.walk(gru, Canvas.RIGHT, 185);
         game.jumpRight(gru);
         SpriteGroup door = game.object(3);
         game.walkUntilBlocked(gru, Canvas.RIGHT);
@@ -53,7 +53,7 @@ public class LevelObjectsTest {
         game.jump(gru, Canvas.LEFT);
         game.goTo(gru, 138);
         game.use();
-        game.walk(gru, Canvas.RIGHT, 190);
+        game.walk(gru, Canvas.RIGHT, 185);
         game.jumpRight(gru);
         reachExit();
         assertTrue(gru.x > door.sprites[0].x);
@@ -66,7 +66,7 @@ public class LevelObjectsTest {
         game.walk(game.screen.minion, Canvas.RIGHT, 226);
         GameDriver.pause(500);
         game.doubleFire();
-        game.walk(gru, Canvas.RIGHT, 455);
+        game.walk(gru, Canvas.RIGHT, 430);
         game.jumpRight(gru);
         reachExit();
     }
