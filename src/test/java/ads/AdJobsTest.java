@@ -54,12 +54,7 @@ public class AdJobsTest {
         game.playStage(1);
         game.walk(game.screen.primaryActor, Canvas.RIGHT, 215);
         game.use();
-        game.waitFor(5000, new GameDriver.Condition() {
-            public boolean holds() {
-                return !GameDriver.requests.isEmpty();
-            }
-        });
-        assertTrue(((String) GameDriver.requests.firstElement()).endsWith("the following URL: http://example.org/bananas"));
+        assertTrue(game.platformRequest().endsWith("the following URL: http://example.org/bananas"));
     }
 
     @Test

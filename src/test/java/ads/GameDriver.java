@@ -98,6 +98,16 @@ public class GameDriver {
         }
     }
 
+    /** The first URL the MIDlet asked the host to handle, as MicroEmulator's headless host reports it. */
+    public String platformRequest() {
+        waitFor(5000, new Condition() {
+            public boolean holds() {
+                return !requests.isEmpty();
+            }
+        });
+        return (String) requests.firstElement();
+    }
+
     /** The message shown at the bottom of the screen. */
     public String message() {
         return (String) field(screen, "message");
@@ -118,7 +128,7 @@ public class GameDriver {
         return game;
     }
 
-    /** Ends the MIDlet as Quit does, and waits until its threads have stopped. */
+    /** Ends the MIDlet as Quit does, and gives its threads time to stop. */
     public void quit() {
         if (screen.app != null) {
             midlet.quitApp("");
@@ -215,10 +225,7 @@ public class GameDriver {
         for (int i = 0; i < 10; i++) {
             press(Canvas.UP);
         }
-        for (int i = 1; i < stage; i++) {
-            press(Canvas.DOWN);
-        }
-        press(Canvas.FIRE);
+        choose(stage);
         waitLoaded(stage);
     }
 
@@ -271,11 +278,6 @@ public class GameDriver {
             walk(actor, Canvas.LEFT, x + 12);
         }
         pause(600);
-    }
-
-    /** Jumps with a run to the right and waits until the actor stands again. */
-    public void jumpRight(final SpriteGroup actor) {
-        jump(actor, Canvas.RIGHT);
     }
 
     /** Jumps with a run in the direction of the key and waits until the actor stands again. */

@@ -25,14 +25,10 @@ public class LevelObjectsTest {
         GameDriver.pause(2200);
     }
 
-    private void waitUntil(long millis, GameDriver.Condition condition) {
-        game.waitFor(millis, condition);
-    }
-
     /** Walks on to the exit and waits for MISSION COMPLETED. */
     private void reachExit() {
         game.down(Canvas.RIGHT);
-        waitUntil(15000, new GameDriver.Condition() {
+        game.waitFor(15000, new GameDriver.Condition() {
             public boolean holds() {
                 return game.screen.missionComplete;
             }
@@ -45,7 +41,7 @@ public class LevelObjectsTest {
     public void computerOpensTheDoor() {
         startAt(2);
         game.walk(gru, Canvas.RIGHT, 185);
-        game.jumpRight(gru);
+        game.jump(gru, Canvas.RIGHT);
         SpriteGroup door = game.object(3);
         game.walkUntilBlocked(gru, Canvas.RIGHT);
         assertTrue(gru.x < door.sprites[0].x);
@@ -54,7 +50,7 @@ public class LevelObjectsTest {
         game.goTo(gru, 138);
         game.use();
         game.walk(gru, Canvas.RIGHT, 185);
-        game.jumpRight(gru);
+        game.jump(gru, Canvas.RIGHT);
         reachExit();
         assertTrue(gru.x > door.sprites[0].x);
     }
@@ -67,7 +63,7 @@ public class LevelObjectsTest {
         GameDriver.pause(500);
         game.doubleFire();
         game.walk(gru, Canvas.RIGHT, 430);
-        game.jumpRight(gru);
+        game.jump(gru, Canvas.RIGHT);
         reachExit();
     }
 
@@ -76,14 +72,14 @@ public class LevelObjectsTest {
         startAt(4);
         final SpriteGroup box = game.object(3);
         game.down(Canvas.RIGHT);
-        waitUntil(15000, new GameDriver.Condition() {
+        game.waitFor(15000, new GameDriver.Condition() {
             public boolean holds() {
                 return box.sprites[0].x >= 311;
             }
         });
         game.up(Canvas.RIGHT);
         GameDriver.pause(500);
-        game.jumpRight(gru);
+        game.jump(gru, Canvas.RIGHT);
         reachExit();
         assertEquals(312, box.sprites[0].x);
     }
@@ -94,7 +90,7 @@ public class LevelObjectsTest {
         game.walk(gru, Canvas.RIGHT, 322);
         GameDriver.pause(800);
         game.use();
-        waitUntil(8000, new GameDriver.Condition() {
+        game.waitFor(8000, new GameDriver.Condition() {
             public boolean holds() {
                 return gru.y == 160;
             }
@@ -106,7 +102,7 @@ public class LevelObjectsTest {
     public void platformCarriesAcrossAndTheLiftUp() {
         startAt(6);
         game.walk(gru, Canvas.RIGHT, 178);
-        waitUntil(8000, new GameDriver.Condition() {
+        game.waitFor(8000, new GameDriver.Condition() {
             public boolean holds() {
                 return gru.x > 370;
             }
@@ -114,13 +110,13 @@ public class LevelObjectsTest {
         assertEquals(288, gru.y);
         game.walk(gru, Canvas.RIGHT, 400);
         final SpriteGroup lift = game.object(4);
-        waitUntil(10000, new GameDriver.Condition() {
+        game.waitFor(10000, new GameDriver.Condition() {
             public boolean holds() {
                 return lift.sprites[0].y >= 324;
             }
         });
         game.walk(gru, Canvas.RIGHT, 508);
-        waitUntil(8000, new GameDriver.Condition() {
+        game.waitFor(8000, new GameDriver.Condition() {
             public boolean holds() {
                 return gru.y == 160;
             }
@@ -133,14 +129,14 @@ public class LevelObjectsTest {
         startAt(7);
         game.walk(gru, Canvas.RIGHT, 290);
         game.use();
-        waitUntil(3000, new GameDriver.Condition() {
+        game.waitFor(3000, new GameDriver.Condition() {
             public boolean holds() {
                 return gru.x == 490;
             }
         });
         final SpriteGroup energy = game.screen.mainCharacter;
         game.walk(gru, Canvas.RIGHT, 570);
-        waitUntil(5000, new GameDriver.Condition() {
+        game.waitFor(5000, new GameDriver.Condition() {
             public boolean holds() {
                 return energy.health < 50;
             }
@@ -154,7 +150,7 @@ public class LevelObjectsTest {
         game.walk(gru, Canvas.RIGHT, 128);
         game.use();
         SpriteGroup door = game.object(3);
-        waitUntil(10000, new GameDriver.Condition() {
+        game.waitFor(10000, new GameDriver.Condition() {
             public boolean holds() {
                 return !((Boolean) GameDriver.field(game.object(3), "open")).booleanValue();
             }
@@ -168,7 +164,7 @@ public class LevelObjectsTest {
         startAt(9);
         final SpriteGroup gun = game.object(3);
         game.walk(gru, Canvas.RIGHT, 200);
-        waitUntil(8000, new GameDriver.Condition() {
+        game.waitFor(8000, new GameDriver.Condition() {
             public boolean holds() {
                 return game.screen.lineCount > 0 && game.screen.bubbleLines[0].startsWith("Watch out");
             }
@@ -201,21 +197,21 @@ public class LevelObjectsTest {
         startAt(10);
         final SpriteGroup box = game.object(3);
         game.down(Canvas.RIGHT);
-        waitUntil(15000, new GameDriver.Condition() {
+        game.waitFor(15000, new GameDriver.Condition() {
             public boolean holds() {
                 return box.sprites[0].x >= 256;
             }
         });
         game.up(Canvas.RIGHT);
-        waitUntil(5000, new GameDriver.Condition() {
+        game.waitFor(5000, new GameDriver.Condition() {
             public boolean holds() {
                 return box.sprites[0].x == 363;
             }
         });
         game.walk(gru, Canvas.RIGHT, 262);
-        game.jumpRight(gru);
+        game.jump(gru, Canvas.RIGHT);
         game.walk(gru, Canvas.RIGHT, 560);
-        waitUntil(5000, new GameDriver.Condition() {
+        game.waitFor(5000, new GameDriver.Condition() {
             public boolean holds() {
                 return gru.x > 630;
             }

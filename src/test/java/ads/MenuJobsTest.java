@@ -26,15 +26,6 @@ public class MenuJobsTest {
         game.quit();
     }
 
-    private String lastRequest() {
-        game.waitFor(5000, new GameDriver.Condition() {
-            public boolean holds() {
-                return !GameDriver.requests.isEmpty();
-            }
-        });
-        return (String) GameDriver.requests.firstElement();
-    }
-
     @Test
     public void startShowsSplashThenLogoThenMainMenu() {
         assertEquals(1, game.screen.overlay.menuId);
@@ -110,7 +101,7 @@ public class MenuJobsTest {
         game.choose(3);
         game.waitMenu(7);
         game.down(Canvas.FIRE);
-        assertTrue(lastRequest().indexOf("http://playworks.example/javavisit/?game=despicable") > 0);
+        assertTrue(game.platformRequest().indexOf("http://playworks.example/javavisit/?game=despicable") > 0);
         assertNull(game.screen.app);
     }
 
@@ -121,7 +112,7 @@ public class MenuJobsTest {
             game.press(Canvas.DOWN);
         }
         game.down(Canvas.FIRE);
-        assertTrue(lastRequest().indexOf("javavisit/?game=despicable&partner=portal&screen=240x320&data=1_0&ts=") > 0);
+        assertTrue(game.platformRequest().indexOf("javavisit/?game=despicable&partner=portal&screen=240x320&data=1_0&ts=") > 0);
         assertFalse(game.screen.gameLoopRunning);
     }
 

@@ -22,16 +22,12 @@ public class PlayJobsTest {
         game.quit();
     }
 
-    private void startAt(int stage) {
-        game = GameDriver.startStage(stage);
-    }
-
     /** Completes stage 1 after waiting the given time at its start, and loads stage 2 with FIRE. */
     private void completeStageOne(long wait) {
         final SpriteGroup gru = game.screen.primaryActor;
         GameDriver.pause(wait);
         game.walk(gru, Canvas.RIGHT, 250);
-        game.jumpRight(gru);
+        game.jump(gru, Canvas.RIGHT);
         game.down(Canvas.RIGHT);
         game.waitFor(10000, new GameDriver.Condition() {
             public boolean holds() {
@@ -47,7 +43,7 @@ public class PlayJobsTest {
 
     @Test
     public void gruWalksJumpsCrouchesAndShootsWhileTheCameraFollows() {
-        startAt(1);
+        game = GameDriver.startStage(1);
         final SpriteGroup gru = game.screen.primaryActor;
         final TileMap map = game.screen.sprites;
         assertEquals(50, game.screen.mainCharacter.health);
@@ -97,7 +93,7 @@ public class PlayJobsTest {
 
     @Test
     public void minionTakesControlOnDoubleFireAndFallsOut() {
-        startAt(3);
+        game = GameDriver.startStage(3);
         final SpriteGroup minion = game.screen.minion;
         game.waitFor(5000, new GameDriver.Condition() {
             public boolean holds() {
@@ -134,7 +130,7 @@ public class PlayJobsTest {
 
     @Test
     public void missionCompletedLoadsTheNextStageAndSavesProgress() {
-        startAt(1);
+        game = GameDriver.startStage(1);
         completeStageOne(1500);
         assertEquals("Great For First Time", game.message());
         SaveStore store = new SaveStore("GameData");
@@ -163,7 +159,7 @@ public class PlayJobsTest {
 
     @Test
     public void missionFailedReplaysTheStage() {
-        startAt(2);
+        game = GameDriver.startStage(2);
         final SpriteGroup energy = game.screen.mainCharacter;
         // the hazard tiles take Gru's energy
         game.walk(game.screen.primaryActor, Canvas.RIGHT, 222);
