@@ -167,12 +167,20 @@ public class GameDriver {
         display().keyReleased(screen.getKeyCode(action));
     }
 
-    /** A short press, as a player taps a key; then the key is let go long enough to count as released. */
+    /** A short press, as a player taps a key: held until the game loop has read it, let go until it has seen it released. */
     public void press(int action) {
         down(action);
-        pause(60);
+        waitForKeys(false);
         up(action);
-        pause(60);
+        waitForKeys(true);
+    }
+
+    private void waitForKeys(final boolean released) {
+        waitFor(2000, new Condition() {
+            public boolean holds() {
+                return ((Boolean) field(screen, "touchReleased")).booleanValue() == released;
+            }
+        });
     }
 
     /** Moves down the menu to the item and chooses it with FIRE. */
