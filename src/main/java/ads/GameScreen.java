@@ -470,7 +470,7 @@ public final class GameScreen extends GameCanvas {
                     if (canvas.overlay != null) {
                         if (touchReleased)
                             canvas.overlay.handleInput(canvas);
-                    } else {
+                    } else if (!canvas.needsLevelLoad) {
                         if (input.menu) {
                             canvas.overlay = new MenuScreen();
                             canvas.overlay.offsetY = -screenHeight;

@@ -79,6 +79,22 @@ public class MenuJobsTest {
     }
 
     @Test
+    public void fireHeldWhileTheStageOpensLoadsIt() {
+        game.toMainMenu();
+        game.toStageSelect();
+        game.down(Canvas.FIRE);
+        game.waitFor(10000, new GameDriver.Condition() {
+            public boolean holds() {
+                return game.screen.overlay == null;
+            }
+        });
+        GameDriver.pause(300);
+        game.up(Canvas.FIRE);
+        game.waitLoaded(1);
+        assertFalse(game.screen.running);
+    }
+
+    @Test
     public void optionsSwitchVibrateAndGoBack() {
         game.toMainMenu();
         game.choose(2);
