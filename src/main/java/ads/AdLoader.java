@@ -62,7 +62,7 @@ public final class AdLoader {
          StringBuffer buf = new StringBuffer("");
 
          try {
-            if((c = (HttpConnection)Connector.open("http://ads.playworks.example/getad/default.aspx?game=despicable&brand=" + this.brand + "&model=" + this.model)) != null) {
+            if((c = (HttpConnection)Connector.open("http://ads.playworks.example/getad/default.aspx?game=despicable&brand=" + this.brand + "&model=" + this.model.replace(' ', '+'))) != null) {
                result = true;
                is = new DataInputStream(c.openInputStream());
 
@@ -127,7 +127,7 @@ public final class AdLoader {
          }
 
          if(spaceIdx == -1 || spaceIdx == minIdx) {
-            spaceIdx = Math.min(w, source.length());
+            spaceIdx = Math.min(minIdx + w, source.length());
          }
 
          this.lines[this.lineCount] = source.substring(minIdx, spaceIdx).trim();

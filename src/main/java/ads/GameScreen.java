@@ -1,5 +1,6 @@
 package ads;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -131,7 +132,8 @@ public final class GameScreen extends GameCanvas {
 			InputStream inStream = getClass().getResourceAsStream(
 					"/res/" + fileName);
 			data = new byte[inStream.available()];
-			inStream.read(data);
+			new DataInputStream(inStream).readFully(data);
+			inStream.close();
 		} catch (Exception e) {
 		}
 		return data;
@@ -203,7 +205,7 @@ public final class GameScreen extends GameCanvas {
 	public final void vibrate2(int duration) {
 		if (vibrateEnabled) {
 			try {
-				Display.getDisplay(app).vibrate(400);
+				Display.getDisplay(app).vibrate(duration);
 			} catch (Exception e) {
 			}
 		}
@@ -618,7 +620,7 @@ public final class GameScreen extends GameCanvas {
                 frameCounter = 0;
             currentTime = System.currentTimeMillis();
             long currentSleepTime = Math.max(20 - (currentTime - previousTime), 0);
-            previousTime = currentTime;
+            previousTime = currentTime + currentSleepTime;
             if (currentSleepTime > 0)
                 sleep(currentSleepTime);
         }
@@ -795,8 +797,8 @@ public final class GameScreen extends GameCanvas {
 				lineEnd = message.length();
 			} else
 				lineEnd = message.lastIndexOf(' ', lineStart + maxWidth);
-			if (lineEnd == -1 || lineEnd == lineStart)
-				lineEnd = Math.min(maxWidth, message.length());
+			if (lineEnd <= lineStart)
+				lineEnd = Math.min(lineStart + maxWidth, message.length());
 			bubbleWidth = Math.max(bubbleWidth, (lineEnd - lineStart)
 					* (charWidth - charGap));
 			bubbleLines[lineCount] = message.substring(lineStart, lineEnd)

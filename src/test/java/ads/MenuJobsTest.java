@@ -52,6 +52,11 @@ public class MenuJobsTest {
         game.waitMenu(8);
         assertTrue(game.screen.lineCount > 1);
         assertEquals("You will be asked to", game.screen.bubbleLines[0]);
+        // a word longer than a line is cut where the line ends, on a later line too
+        String word = "http://playworks.example/javavisit/?game=despicable&billboard=1";
+        game.screen.showBubble(null, "Visit " + word, 0);
+        assertEquals("Visit", game.screen.bubbleLines[0]);
+        assertTrue(word.startsWith(game.screen.bubbleLines[1]));
         game.press(Canvas.FIRE);
         game.waitMenu(6);
         // without a network AdLoader falls back on its own ad
