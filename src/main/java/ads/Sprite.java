@@ -67,35 +67,35 @@ public final class Sprite {
 
    }
 
-   public final int triggerAction(TileMap ba, int actionType) {
+   public final int triggerAction(TileMap map, int actionType) {
       int hits = 0;
       switch(actionType) {
       case 1:
-         hits = ba.collide(this.x + 6, this.y - 32, this.mirrored);
+         hits = map.collide(this.x + 6, this.y - 32, this.mirrored);
          break;
       case 2:
-         if((hits = ba.collide(this.x + 4 + this.frameCols / 8 * this.facing, this.y - 36, false)) == 0) {
-            hits = ba.collide(this.x + 4 + this.frameCols / 8 * this.facing, this.y - 68, false);
+         if((hits = map.collide(this.x + 4 + this.frameCols / 8 * this.facing, this.y - 36, false)) == 0) {
+            hits = map.collide(this.x + 4 + this.frameCols / 8 * this.facing, this.y - 68, false);
          }
          break;
       case 3:
-         hits = ba.collide(this.x + 6, this.y - 64, true);
+         hits = map.collide(this.x + 6, this.y - 64, true);
          break;
       case 4:
-         hits = ba.collide(this.x + 4 + this.frameCols / 8 * this.facing, this.y - 36, false);
+         hits = map.collide(this.x + 4 + this.frameCols / 8 * this.facing, this.y - 36, false);
          break;
       case 5:
-         if((hits = ba.collide(this.x + 4 + this.frameCols / 8, this.y - 36, false)) == 0) {
-            hits = ba.collide(this.x + 4 + this.frameCols / 8, this.y - 68, false);
+         if((hits = map.collide(this.x + 4 + this.frameCols / 8, this.y - 36, false)) == 0) {
+            hits = map.collide(this.x + 4 + this.frameCols / 8, this.y - 68, false);
          }
          break;
       case 6:
-         if((hits = ba.collide(this.x + 4 - this.frameCols / 8, this.y - 36, false)) == 0) {
-            hits = ba.collide(this.x + 4 - this.frameCols / 8, this.y - 68, false);
+         if((hits = map.collide(this.x + 4 - this.frameCols / 8, this.y - 36, false)) == 0) {
+            hits = map.collide(this.x + 4 - this.frameCols / 8, this.y - 68, false);
          }
          break;
       case 7:
-         hits = ba.collide(this.x + 6, this.y - 64, this.mirrored);
+         hits = map.collide(this.x + 6, this.y - 64, this.mirrored);
       }
 
       return hits;

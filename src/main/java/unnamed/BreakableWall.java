@@ -25,31 +25,31 @@ public final class BreakableWall extends SpriteGroup {
 	}
 
 	@Override
-	public final void update(GameScreen eh, int ob) {
+	public final void update(GameScreen screen, int time) {
 		if(this.phase > 0) {
 			--this.phase;
-			eh.vibrate2(400);
+			screen.vibrate2(400);
 		}
 	}
 
 	@Override
-	public final void handleMessage(String newsu, int[] supl) {
-		if(newsu.equals("reset")) {
+	public final void handleMessage(String type, int[] data) {
+		if(type.equals("reset")) {
 			this.health = 50;
 		}
 
-		if(newsu.equals("hit")) {
-			int c = 4;
-			if(supl != null) c = supl[0];
+		if(type.equals("hit")) {
+			int damage = 4;
+			if(data != null) damage = data[0];
 
 			if(this.health > 0) {
 				this.phase = 1;
-				this.health = Math.max(0, this.health - c);
+				this.health = Math.max(0, this.health - damage);
 			}
 		}
 	}
 
-	public final boolean paint(GameScreen eh, Graphics g, int x) {
+	public final boolean paint(GameScreen screen, Graphics g, int layer) {
 		g.drawRegion(this.sheet, 0, 0, this.frameWidth, this.halfHeight, 0, this.x, this.y, 0);
 		g.drawRegion(this.sheet, 0, this.halfHeight, this.frameWidth - 54 + this.health, this.halfHeight, 0, this.x, this.y, 0);
 		return true;

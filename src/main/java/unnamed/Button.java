@@ -24,7 +24,7 @@ public final class Button extends SpriteGroup
 		timer = -1;
 	}
 	
-	public static SpriteGroup create( GameScreen level, int dir, int state, boolean s, String message, SpriteGroup target, int id )
+	public static SpriteGroup create( GameScreen level, int dir, int state, boolean pressed, String message, SpriteGroup target, int id )
 	{
 		Image image = GameScreen.loadImage("sprites/button.png");
 		
@@ -36,7 +36,7 @@ public final class Button extends SpriteGroup
 				id);
 		
 		((Button) mainSprite).message = message;
-		((Button) mainSprite).pressed = s;
+		((Button) mainSprite).pressed = pressed;
 		((Button) mainSprite).target = target;
 		
 		return mainSprite;
@@ -61,9 +61,9 @@ public final class Button extends SpriteGroup
 
 	} //update
 	
-	public final int collideWith( GameScreen level, SpriteGroup obj, int _phase )
+	public final int collideWith( GameScreen level, SpriteGroup obj, int collisionType )
 	{
-		if( _phase == SceneThread.PHASE_1 )
+		if( collisionType == SceneThread.PHASE_1 )
 		{
 			if( level.currentTime - lastTime > 330)
 			{

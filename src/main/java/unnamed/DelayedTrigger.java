@@ -30,14 +30,14 @@ public final class DelayedTrigger extends SpriteGroup {
 	}
 
 	@Override
-	public final void update(GameScreen eh, int ob) {
+	public final void update(GameScreen screen, int time) {
 		if(this.phase > 0) {
 			this.phase = 0;
 			this.pending = true;
-			this.startTime = eh.currentTime;
+			this.startTime = screen.currentTime;
 		}
 
-		if(this.pending && eh.currentTime - this.startTime >= (long)this.delay) {
+		if(this.pending && screen.currentTime - this.startTime >= (long)this.delay) {
 			this.pending = false;
 			this.target.handleMessage(this.command, (int[])null);
 		}
@@ -45,8 +45,8 @@ public final class DelayedTrigger extends SpriteGroup {
 	}
 
 	@Override
-	public final int collideWith(GameScreen eh, SpriteGroup oc, int ka) {
-		if(!this.pending && oc.layer == SceneThread.KIND_1 && ka == SceneThread.PHASE_1 && Math.abs(oc.sprites[0].x - this.x) < this.rangeX && Math.abs(oc.sprites[0].y - this.y) < this.rangeY) {
+	public final int collideWith(GameScreen screen, SpriteGroup other, int collisionType) {
+		if(!this.pending && other.layer == SceneThread.KIND_1 && collisionType == SceneThread.PHASE_1 && Math.abs(other.sprites[0].x - this.x) < this.rangeX && Math.abs(other.sprites[0].y - this.y) < this.rangeY) {
 			this.phase = 1;
 		}
 

@@ -27,7 +27,7 @@ public final class Flap extends SpriteGroup
 
 	}
 	
-	public static SpriteGroup create( GameScreen level, int dir, int state, int swingSpeed, boolean s, int mode, int id )
+	public static SpriteGroup create( GameScreen level, int dir, int state, int swingSpeed, boolean open, int mode, int id )
 	{
 		Image image = GameScreen.loadImage("sprites/strip.png");
 		Image arrow = GameScreen.loadImage("sprites/arrow.png");
@@ -40,7 +40,7 @@ public final class Flap extends SpriteGroup
 				dir,state,
 				id);
 		
-		((Flap) mainSprite).open = s;
+		((Flap) mainSprite).open = open;
 		((Flap) mainSprite).swingSpeed = swingSpeed;
 		((Flap) mainSprite).mode = mode;
 		

@@ -30,21 +30,21 @@ public final class GateTile extends SpriteGroup {
 	}
 
 	@Override
-	public final void update(GameScreen eh, int ob) {
+	public final void update(GameScreen screen, int time) {
 		if(this.phase > 0) {
-			 if(isMultiple(ob, 240)) {
-				if(this.phase == 8) eh.sprites.setTarget(this.sprites[0].x, this.sprites[0].y - this.sprites[0].height / 2, eh.currentTime + 2400L);
+			 if(isMultiple(time, 240)) {
+				if(this.phase == 8) screen.sprites.setTarget(this.sprites[0].x, this.sprites[0].y - this.sprites[0].height / 2, screen.currentTime + 2400L);
 				if(this.phase <= 4) {
 					if(!this.open) this.sprites[0].advanceAnimation(1, 0, 1, false);
 					else this.sprites[0].advanceAnimation(2, 0, 2, false);
 				}
 				--this.phase;
-				 if(this.phase == 0) this.lastToggle = eh.currentTime;
+				 if(this.phase == 0) this.lastToggle = screen.currentTime;
 			 }
 		}
 
 		// a closed gate without hold reopens by itself after the delay
-		if(!this.open && this.holdTicks == 0 && this.phase == 0 && eh.currentTime > this.lastToggle + (long)this.closeDelay) {
+		if(!this.open && this.holdTicks == 0 && this.phase == 0 && screen.currentTime > this.lastToggle + (long)this.closeDelay) {
 			this.open = !this.open;
 			this.phase = 10;
 		}
@@ -52,26 +52,26 @@ public final class GateTile extends SpriteGroup {
 	}
 
 	@Override
-	public final int collideWith(GameScreen eh, SpriteGroup oc, int ka) {
+	public final int collideWith(GameScreen screen, SpriteGroup other, int collisionType) {
 		byte b = 0;
-		if(this.open && (ka == SceneThread.PHASE_7 || ka == SceneThread.PHASE_4) && this.sprites[0].collides(oc.sprites[0], 5)) b = 2;
+		if(this.open && (collisionType == SceneThread.PHASE_7 || collisionType == SceneThread.PHASE_4) && this.sprites[0].collides(other.sprites[0], 5)) b = 2;
 
 		return b;
 	}
 
 	@Override
-	public final void handleMessage(String newsu, int[] supl) {
-		if(newsu.equals("openclose")) {
+	public final void handleMessage(String type, int[] data) {
+		if(type.equals("openclose")) {
 			this.phase = 12;
 			this.open = !this.open;
 		}
 
-		if(this.open && newsu.equals("off")) {
+		if(this.open && type.equals("off")) {
 			this.phase = 10;
 			this.open = !this.open;
 		}
 
-		if(!this.open && newsu.equals("on")) {
+		if(!this.open && type.equals("on")) {
 			this.phase = 10;
 			this.open = !this.open;
 		}

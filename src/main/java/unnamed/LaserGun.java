@@ -30,7 +30,7 @@ public final class LaserGun extends SpriteGroup
 		timer = 1;
 	}
 	
-	public static SpriteGroup create( GameScreen level, int x, int y, int fc, int fd, int id )
+	public static SpriteGroup create( GameScreen level, int x, int y, int fireCount, int fireDelay, int id )
 	{
 		Image image = GameScreen.loadImage("sprites/gun.png");
 		Image laser = GameScreen.loadImage("sprites/laser.png");
@@ -44,8 +44,8 @@ public final class LaserGun extends SpriteGroup
 				id);
 		
 		((LaserGun) mainSprite).lastFireTime = level.currentTime;
-		((LaserGun) mainSprite).fireCount = fc;
-		((LaserGun) mainSprite).fireDelay = fd;
+		((LaserGun) mainSprite).fireCount = fireCount;
+		((LaserGun) mainSprite).fireDelay = fireDelay;
 		
 		return mainSprite;		
 	}

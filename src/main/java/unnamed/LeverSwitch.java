@@ -27,8 +27,8 @@ public final class LeverSwitch extends SpriteGroup {
 	}
 
 	@Override
-	public final void update(GameScreen eh, int ob) {
-		if(this.phase > 0 && isMultiple(ob, 120)) {
+	public final void update(GameScreen screen, int time) {
+		if(this.phase > 0 && isMultiple(time, 120)) {
 			--this.phase;
 			if(this.phase == 0) this.active = !this.active;
 		}
@@ -42,11 +42,11 @@ public final class LeverSwitch extends SpriteGroup {
 	}
 
 	@Override
-	public final int collideWith(GameScreen eh, SpriteGroup oc, int ka) {
-		if(ka == SceneThread.PHASE_6 && this.sprites[0].collides(oc.sprites[0], 1)) {
+	public final int collideWith(GameScreen screen, SpriteGroup other, int collisionType) {
+		if(collisionType == SceneThread.PHASE_6 && this.sprites[0].collides(other.sprites[0], 1)) {
 			this.phase = 4;
-			oc.x = this.sprites[0].x;
-			oc.handleMessage("pull", (int[])null);
+			other.x = this.sprites[0].x;
+			other.handleMessage("pull", (int[])null);
 			this.target.handleMessage(this.targetCommand, (int[])null);
 			return 1;
 		} else {

@@ -24,18 +24,18 @@ public final class MessageSwitch extends SpriteGroup {
 	}
 
 	@Override
-	public final void update(GameScreen eh, int ob) {
-		 if(isMultiple(ob, 120)) {
+	public final void update(GameScreen screen, int time) {
+		 if(isMultiple(time, 120)) {
 			this.sprites[0].advanceAnimation(1, 0, 1, true);
 		 }
 
 	}
 
 	@Override
-	public final int collideWith(GameScreen eh, SpriteGroup oc, int ka) {
-		if(ka == SceneThread.PHASE_6 && this.sprites[0].collides(oc.sprites[0], 1)) {
-			oc.x = this.sprites[0].x;
-			oc.handleMessage("compute", (int[])null);
+	public final int collideWith(GameScreen screen, SpriteGroup other, int collisionType) {
+		if(collisionType == SceneThread.PHASE_6 && this.sprites[0].collides(other.sprites[0], 1)) {
+			other.x = this.sprites[0].x;
+			other.handleMessage("compute", (int[])null);
 			this.target.handleMessage(this.command, (int[])null);
 			return 1;
 		} else {

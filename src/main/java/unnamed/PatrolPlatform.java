@@ -36,10 +36,10 @@ public final class PatrolPlatform extends SpriteGroup {
 	}
 
 	@Override
-	public final void update(GameScreen eh, int ob) {
+	public final void update(GameScreen screen, int time) {
 		if(!this.held) {
 			if(this.phase > 0) {
-				if(this.phase < 80) eh.sprites.setTarget(this.sprites[0].x, this.sprites[0].y - this.sprites[0].height / 2, eh.currentTime + 600L);
+				if(this.phase < 80) screen.sprites.setTarget(this.sprites[0].x, this.sprites[0].y - this.sprites[0].height / 2, screen.currentTime + 600L);
 				--this.phase;
 			}
 
@@ -50,7 +50,7 @@ public final class PatrolPlatform extends SpriteGroup {
 					this.step = -this.step;
 					this.speed = -this.speed;
 					this.moving = false;
-					this.lastStop = eh.currentTime;
+					this.lastStop = screen.currentTime;
 				}
 
 				this.sprites[0].advanceAnimation(2, 0, 2, false);
@@ -58,7 +58,7 @@ public final class PatrolPlatform extends SpriteGroup {
 				this.sprites[0].advanceAnimation(1, 0, 1, false);
 			}
 
-			if(this.mode == 0 && eh.currentTime - this.lastStop > (long)this.pauseTicks) {
+			if(this.mode == 0 && screen.currentTime - this.lastStop > (long)this.pauseTicks) {
 				this.moving = true;
 			}
 
@@ -66,12 +66,12 @@ public final class PatrolPlatform extends SpriteGroup {
 	}
 
 	@Override
-	public final int collideWith(GameScreen eh, SpriteGroup oc, int ka) {
+	public final int collideWith(GameScreen screen, SpriteGroup other, int collisionType) {
 		byte b = 0;
-		if(ka == SceneThread.PHASE_3 && this.sprites[0].collides(oc.sprites[0], 3)) {
-			oc.y = this.sprites[0].y - 36;
-			oc.sprites[0].y = oc.y;
-			if(this.mode == 1 && eh.currentTime - this.lastStop > (long)this.pauseTicks) {
+		if(collisionType == SceneThread.PHASE_3 && this.sprites[0].collides(other.sprites[0], 3)) {
+			other.y = this.sprites[0].y - 36;
+			other.sprites[0].y = other.y;
+			if(this.mode == 1 && screen.currentTime - this.lastStop > (long)this.pauseTicks) {
 				this.moving = true;
 			}
 
@@ -82,14 +82,14 @@ public final class PatrolPlatform extends SpriteGroup {
 	}
 
 	@Override
-	public final void handleMessage(String newsu, int[] supl) {
-		if(newsu.equals("run") && !this.moving) {
+	public final void handleMessage(String type, int[] data) {
+		if(type.equals("run") && !this.moving) {
 			this.moving = true;
 			this.phase = 120;
 		}
 
-		if(newsu.equals("hold")) {
-			 if(supl[0] == 1) this.held = true;
+		if(type.equals("hold")) {
+			 if(data[0] == 1) this.held = true;
 			 else this.held = false;
 
 			this.phase = 1;

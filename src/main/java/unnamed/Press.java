@@ -22,7 +22,7 @@ public final class Press extends SpriteGroup
 		this.sprites[0].finishFrames();
 	}
 	
-	public static SpriteGroup create( GameScreen level, int dir, int state, boolean s, int m, int delay, int id )
+	public static SpriteGroup create( GameScreen level, int dir, int state, boolean open, int mode, int delay, int id )
 	{
 		Image image = GameScreen.loadImage("sprites/press.png");
 		
@@ -33,8 +33,8 @@ public final class Press extends SpriteGroup
 				0, 0,
 				id);
 		
-		((Press) mainSprite).open = s;
-		((Press) mainSprite).mode = m;
+		((Press) mainSprite).open = open;
+		((Press) mainSprite).mode = mode;
 		((Press) mainSprite).delay = delay;
 		
 		if( ((Press) mainSprite).open == true )

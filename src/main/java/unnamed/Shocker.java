@@ -25,7 +25,7 @@ public final class Shocker extends SpriteGroup
 
 	}
 	
-	public static SpriteGroup create( GameScreen level, int dir, int state, boolean s, int m, int delay, int id )
+	public static SpriteGroup create( GameScreen level, int dir, int state, boolean active, int mode, int delay, int id )
 	{
 		Image image = GameScreen.loadImage("sprites/shocker.png");
 		
@@ -36,9 +36,9 @@ public final class Shocker extends SpriteGroup
 				0, 0,
 				id);
 		
-		((Shocker) mainSprite).pending = s;
+		((Shocker) mainSprite).pending = active;
 		((Shocker) mainSprite).active = ((Shocker) mainSprite).pending;
-		((Shocker) mainSprite).mode = m;
+		((Shocker) mainSprite).mode = mode;
 		((Shocker) mainSprite).delay = delay;
 		
 		return mainSprite;

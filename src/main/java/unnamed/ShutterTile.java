@@ -24,9 +24,9 @@ public final class ShutterTile extends SpriteGroup {
 	}
 
 	@Override
-	public final void update(GameScreen eh, int ob) {
-		if(this.phase == 50) eh.sprites.setTarget(this.sprites[0].x, this.sprites[0].y - this.sprites[0].height / 2, eh.currentTime + 3500L);
-		int ret = this.sprites[0].triggerAction(eh.sprites, 1);
+	public final void update(GameScreen screen, int time) {
+		if(this.phase == 50) screen.sprites.setTarget(this.sprites[0].x, this.sprites[0].y - this.sprites[0].height / 2, screen.currentTime + 3500L);
+		int ret = this.sprites[0].triggerAction(screen.sprites, 1);
 		if(ret == 0) this.overlapping = false;
 		else this.overlapping = true;
 
@@ -36,13 +36,13 @@ public final class ShutterTile extends SpriteGroup {
 		}
 
 		if(!this.overlapping && this.phase > 0) {
-			ret = eh.checkCollision(this, SceneThread.PHASE_3);
+			ret = screen.checkCollision(this, SceneThread.PHASE_3);
 			if(ret == 1) {
 				if(this.holdCounter >= 0) {
 					if(!this.overlapping) {
 						this.overlapping = true;
 						if(this.phase == 10) {
-							eh.checkCollision(this, SceneThread.PHASE_5);
+							screen.checkCollision(this, SceneThread.PHASE_5);
 						}
 					}
 				}
@@ -51,7 +51,7 @@ public final class ShutterTile extends SpriteGroup {
 
 		if(!this.overlapping) {
 			if(this.holdCounter < 5) {
-				if(isMultiple(ob, 60)) ++this.holdCounter;
+				if(isMultiple(time, 60)) ++this.holdCounter;
 			}
 		} else {
 			this.holdCounter = 0;
@@ -59,7 +59,7 @@ public final class ShutterTile extends SpriteGroup {
 
 		if(this.holdCounter > 0) this.sprites[0].y += this.holdCounter;
 		if(this.phase > 0) {
-			if(isMultiple(ob, 120)) {
+			if(isMultiple(time, 120)) {
 				this.sprites[0].advanceAnimation(2, 0, 2, true);
 				--this.phase;
 			}
@@ -71,9 +71,9 @@ public final class ShutterTile extends SpriteGroup {
 
 	}
 
-	public final void handleMessage(String newsu, int[] supl) {
+	public final void handleMessage(String type, int[] data) {
 		if(this.phase == 0) {
-			if(newsu.equals("open")) {
+			if(type.equals("open")) {
 				this.phase = 60;
 				this.sprites[0].y = this.sprites[1].y;
 			}
@@ -82,9 +82,9 @@ public final class ShutterTile extends SpriteGroup {
 	}
 
 	@Override
-	public final boolean paint(GameScreen eh, Graphics g, int x) {
-		if(this.phase > 0 && this.phase < 40 && x == 0) {
-			int frames = (int)(eh.currentTime % 777L);
+	public final boolean paint(GameScreen screen, Graphics g, int layer) {
+		if(this.phase > 0 && this.phase < 40 && layer == 0) {
+			int frames = (int)(screen.currentTime % 777L);
 
 			for(int c = 1; c <= 6; ++c) {
 				switch((frames + c + 1) % 3) {
@@ -100,13 +100,13 @@ public final class ShutterTile extends SpriteGroup {
 
 				int yi = this.sprites[0].y - this.sprites[1].y;
 				int ret = (frames + c * 67 + 999) % yi;
-				g.fillRect(this.sprites[1].x + 12 - c % 4 - eh.sprites.cameraX, this.sprites[1].y - 6 - eh.sprites.cameraY + ret, 3, Math.min(yi - ret, (frames + c * 29) % yi));
+				g.fillRect(this.sprites[1].x + 12 - c % 4 - screen.sprites.cameraX, this.sprites[1].y - 6 - screen.sprites.cameraY + ret, 3, Math.min(yi - ret, (frames + c * 29) % yi));
 			}
 
-			super.paint(eh, g, 0);
+			super.paint(screen, g, 0);
 		}
 
-		if(x == 1) super.paint(eh, g, 1);
+		if(layer == 1) super.paint(screen, g, 1);
 		return true;
 	}
 }

@@ -27,7 +27,7 @@ public final class SlidingPlatform extends SpriteGroup {
 	}
 
 	@Override
-	public final void update(GameScreen eh, int ob) {
+	public final void update(GameScreen screen, int time) {
 		if(this.moving) {
 			this.offset += this.direction;
 			this.sprites[0].x += this.step;
@@ -41,12 +41,12 @@ public final class SlidingPlatform extends SpriteGroup {
 	}
 
 	@Override
-	public final int collideWith(GameScreen eh, SpriteGroup oc, int ka) {
+	public final int collideWith(GameScreen screen, SpriteGroup other, int collisionType) {
 		byte b = 0;
-		if(this.direction == 1 && ka == SceneThread.PHASE_2 && this.sprites[0].collides(oc.sprites[0], 7)) {
-			eh.sprites.setTarget(this.sprites[0].x, this.sprites[0].y - this.sprites[0].height / 2, eh.currentTime + 1000L);
-			oc.sprites[0].y = this.sprites[0].y + 40;
-			oc.sprites[0].x = this.sprites[0].x - 4;
+		if(this.direction == 1 && collisionType == SceneThread.PHASE_2 && this.sprites[0].collides(other.sprites[0], 7)) {
+			screen.sprites.setTarget(this.sprites[0].x, this.sprites[0].y - this.sprites[0].height / 2, screen.currentTime + 1000L);
+			other.sprites[0].y = this.sprites[0].y + 40;
+			other.sprites[0].x = this.sprites[0].x - 4;
 			b = 1;
 			if(!this.moving) this.moving = true;
 		}
