@@ -82,9 +82,9 @@ public final class GameScreen extends GameCanvas {
 		sizeChanged(getWidth(), getHeight());
 
 		app.screen = screenWidth + "x" + screenHeight;
-		new SceneThread(this, SceneThread.STAGE_2);
-		new SceneThread(this, SceneThread.STAGE_3);
-		new SceneThread(this, SceneThread.STAGE_1);
+		new SceneThread(this, SceneThread.GAME_LOOP);
+		new SceneThread(this, SceneThread.RENDER_LOOP);
+		new SceneThread(this, SceneThread.WATCHDOG);
 
 		overlay = new MenuScreen();
 		reset();

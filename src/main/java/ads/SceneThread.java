@@ -31,42 +31,45 @@ public final class SceneThread extends Thread {
 	private GameScreen level;
 	private int phase;
 	
-	public static int KIND_1 = 1;
-	public static int KIND_2 = 2;
-	public static int KIND_3 = 3;
-	public static int KIND_4 = 4;
-	public static int KIND_5 = 5;
-	public static int KIND_6 = 6;
-	public static int KIND_7 = 7;
-	public static int KIND_8 = 8;
-	public static int KIND_9 = 9;
-	public static int KIND_10 = 10;
-	public static int KIND_11 = 11;
-	public static int KIND_12 = 12;
-	public static int KIND_13 = 13;
-	public static int KIND_14 = 14;
-	public static int KIND_15 = 15;
-	public static int KIND_16 = 16;
-	public static int KIND_17 = 17;
-	public static int KIND_18 = 18;
-	public static int KIND_19 = 19;
-	public static int KIND_20 = 20;
-	public static int KIND_21 = 21;
-	public static int KIND_22 = 22;
-	public static int KIND_23 = 23;
-	public static int PHASE_1 = 1;
-	public static int PHASE_2 = 2;
-	public static int PHASE_3 = 3;
-	public static int PHASE_4 = 4;
-	public static int PHASE_5 = 5;
-	public static int PHASE_6 = 6;
-	public static int PHASE_7 = 7;
-	public static int PHASE_8 = 8;
-	public static int PHASE_9 = 9;
-	public static int PHASE_10 = 10;
-	public static int STAGE_1 = 1;
-	public static int STAGE_2 = 2;
-	public static int STAGE_3 = 3;
+	// the kind of each level object, kept in SpriteGroup.layer
+	public static int GRU = 1;
+	public static int ENERGY = 2;
+	public static int EXIT = 3;
+	public static int BUTTON = 4;
+	public static int CASE = 5;
+	public static int COMPUTER = 6;
+	public static int CRANK = 7;
+	public static int DOOR = 8;
+	public static int ELEVATOR = 9;
+	public static int LIFT = 10;
+	public static int MAGNET = 11;
+	public static int PLATFORM = 12;
+	public static int PRESS = 13;
+	public static int SHOCKER = 14;
+	public static int STRIP = 15;
+	public static int TAP = 16;
+	public static int TELEPORT = 17;
+	public static int VALVE = 18;
+	public static int GUN = 19;
+	public static int VECTOR = 20;
+	public static int MINION = 21;
+	public static int AREA = 22;
+	public static int BILLBOARD = 23;
+	// what GameScreen.checkCollision asks the other objects
+	public static int TOUCH = 1;
+	public static int ATTRACT = 2;
+	public static int LAND = 3;
+	public static int PUSH = 4;
+	public static int POUR = 5;
+	public static int USE = 6;
+	public static int WALK = 7;
+	public static int SHOT = 8;
+	public static int SHOCK = 9;
+	public static int LASER = 10;
+	// the loop each thread runs
+	public static int WATCHDOG = 1;
+	public static int GAME_LOOP = 2;
+	public static int RENDER_LOOP = 3;
 	
 	public SceneThread(GameScreen level, int phase) {
 		this.level = level;
@@ -75,11 +78,11 @@ public final class SceneThread extends Thread {
 	}
 	
 	public final void run() {
-		if (phase == STAGE_1) {
+		if (phase == WATCHDOG) {
 			level.connectionWatchdog();
-		} else if (phase == STAGE_2) {
+		} else if (phase == GAME_LOOP) {
 			level.gameLoop();
-		} else if (phase == STAGE_3) {
+		} else if (phase == RENDER_LOOP) {
 			level.renderLoop();
 		}
 	}

@@ -22,7 +22,7 @@ public final class Boss extends SpriteGroup {
 	private boolean controlled = false;
 
 	private Boss(Sprite[] sprites, int x, int y, int nodeNumber) {
-		super(sprites, x, y, SceneThread.KIND_1, nodeNumber);
+		super(sprites, x, y, SceneThread.GRU, nodeNumber);
 		this.sprites[0].addFrame(new int[] {0});
 		this.sprites[0].addFrame(new int[] {1, 2, 3, 4, 5, 6});
 		this.sprites[0].addFrame(new int[] {7});
@@ -59,14 +59,14 @@ public final class Boss extends SpriteGroup {
 	public void update(GameScreen screen, int time) {
 		holding = false;
 		if(isMultiple(time, 300)) {
-			screen.checkCollision(this, SceneThread.PHASE_1);
+			screen.checkCollision(this, SceneThread.TOUCH);
 		}
 		if(sprites[1].visible) {
 			if(isMultiple(time, 120)) {
 				sprites[1].advanceAnimation(1, 0, 1, false);
 			}
 			sprites[1].x += projectileSpeed;
-			if(sprites[1].x < -30 || sprites[1].x > (screen.sprites.columns - 4) * screen.sprites.tileWidth + 40 || sprites[1].triggerAction(screen.sprites, 4) != 0 || screen.checkCollision(this, SceneThread.PHASE_8) != 0) {
+			if(sprites[1].x < -30 || sprites[1].x > (screen.sprites.columns - 4) * screen.sprites.tileWidth + 40 || sprites[1].triggerAction(screen.sprites, 4) != 0 || screen.checkCollision(this, SceneThread.SHOT) != 0) {
 				sprites[1].visible = false;
 				sprites[1].advanceAnimation(2, 0, 2, false);
 			}
@@ -83,7 +83,7 @@ public final class Boss extends SpriteGroup {
 			// snap to the 32-pixel tile grid
 			y = (y / 32) << 5;
 		}
-		if(recoilTimer >= 0 && !onGround && screen.checkCollision(this, SceneThread.PHASE_3) == 1) {
+		if(recoilTimer >= 0 && !onGround && screen.checkCollision(this, SceneThread.LAND) == 1) {
 			onGround = true;
 		}
 		if(phase > 0) {
@@ -121,7 +121,7 @@ public final class Boss extends SpriteGroup {
 			}
 		}
 		if(phase == 0) {
-			if(pullSpeed != 0 && sprites[0].triggerAction(screen.sprites, 2) == 0 && screen.checkCollision(this, SceneThread.PHASE_7) == 0 && (blocked = screen.checkCollision(this, SceneThread.PHASE_4)) == 0) {
+			if(pullSpeed != 0 && sprites[0].triggerAction(screen.sprites, 2) == 0 && screen.checkCollision(this, SceneThread.WALK) == 0 && (blocked = screen.checkCollision(this, SceneThread.PUSH)) == 0) {
 				x += pullSpeed / 2;
 			}
 			y += recoilTimer;
@@ -204,7 +204,7 @@ public final class Boss extends SpriteGroup {
 			if(!holding && input.up && recoilTimer == 0 && onGround) {
 				recoilTimer = -8;
 			}
-			if(input.fire && pullSpeed == 0 && recoilTimer == 0 && screen.checkCollision(this, SceneThread.PHASE_6) == 0 && !sprites[1].visible) {
+			if(input.fire && pullSpeed == 0 && recoilTimer == 0 && screen.checkCollision(this, SceneThread.USE) == 0 && !sprites[1].visible) {
 				sprites[1].visible = true;
 				sprites[1].setFacing(sprites[0].facing);
 				sprites[1].x = sprites[0].x + 50 * sprites[0].facing;
@@ -220,20 +220,20 @@ public final class Boss extends SpriteGroup {
 
 	public int collideWith(GameScreen screen, SpriteGroup other, int collisionType) {
 		int collision = 0;
-		if(collisionType == SceneThread.PHASE_9) {
+		if(collisionType == SceneThread.SHOCK) {
 			if(phase == 0 && sprites[0].collides(other.sprites[0], 8)) {
 				phase = sprites[0].advanceAnimation(11, 0, 10, false);
 				collision = 1;
 				listener.handleMessage("hit", null);
 			}
-		} else if(collisionType == SceneThread.PHASE_10) {
+		} else if(collisionType == SceneThread.LASER) {
 			if(phase == 0 && sprites[0].collides(other.sprites[1], 11)) {
 				phase = sprites[0].advanceAnimation(11, 0, 10, false);
 				other.sprites[1].visible = false;
 				collision = 1;
 				listener.handleMessage("hit", new int[] {20});
 			}
-		} else if(collisionType == SceneThread.PHASE_3) {
+		} else if(collisionType == SceneThread.LAND) {
 			if(sprites[0].collides(other.sprites[0], 3)) {
 				other.y = sprites[0].y - 42;
 				other.sprites[0].y = other.y;

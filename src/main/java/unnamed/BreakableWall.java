@@ -14,7 +14,7 @@ public final class BreakableWall extends SpriteGroup {
 	private int halfHeight;
 
 	public BreakableWall(Sprite[] sprites, int vx, int vy, int continuity) {
-		super(sprites, vx, vy, SceneThread.KIND_2, continuity);
+		super(sprites, vx, vy, SceneThread.ENERGY, continuity);
 		this.timer = 2;
 	}
 

@@ -15,7 +15,7 @@ public final class Button extends SpriteGroup
 		
 	private Button( Sprite[] sprites, int dir, int state, int id )
 	{
-		super(sprites, 0, 0, SceneThread.KIND_4, id);
+		super(sprites, 0, 0, SceneThread.BUTTON, id);
 		this.sprites[0].addFrame( new int[] { 1 } );
 		this.sprites[0].addFrame( new int[] { 0 } );
 		this.sprites[0].finishFrames();
@@ -63,7 +63,7 @@ public final class Button extends SpriteGroup
 	
 	public final int collideWith( GameScreen level, SpriteGroup obj, int collisionType )
 	{
-		if( collisionType == SceneThread.PHASE_1 )
+		if( collisionType == SceneThread.TOUCH )
 		{
 			if( level.currentTime - lastTime > 330)
 			{

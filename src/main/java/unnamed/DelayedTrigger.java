@@ -16,7 +16,7 @@ public final class DelayedTrigger extends SpriteGroup {
 	private boolean pending = false;
 
 	public DelayedTrigger(Sprite[] sprites, int vx, int vy, int continuity) {
-		super(sprites, vx, vy, SceneThread.KIND_22, continuity);
+		super(sprites, vx, vy, SceneThread.AREA, continuity);
 		sprites[0].visible = false;
 
 	}
@@ -46,7 +46,7 @@ public final class DelayedTrigger extends SpriteGroup {
 
 	@Override
 	public final int collideWith(GameScreen screen, SpriteGroup other, int collisionType) {
-		if(!this.pending && other.layer == SceneThread.KIND_1 && collisionType == SceneThread.PHASE_1 && Math.abs(other.sprites[0].x - this.x) < this.rangeX && Math.abs(other.sprites[0].y - this.y) < this.rangeY) {
+		if(!this.pending && other.layer == SceneThread.GRU && collisionType == SceneThread.TOUCH && Math.abs(other.sprites[0].x - this.x) < this.rangeX && Math.abs(other.sprites[0].y - this.y) < this.rangeY) {
 			this.phase = 1;
 		}
 

@@ -18,7 +18,7 @@ public final class Dialog extends SpriteGroup
 	
 	private Dialog( Sprite[] sprites, int dir, int state, int id )
 	{
-		super(sprites, 0, 0, SceneThread.KIND_20, id);
+		super(sprites, 0, 0, SceneThread.VECTOR, id);
 		this.sprites[0].addFrame( new int[] { 0, 1 } );
 		this.sprites[0].finishFrames();
 		this.sprites[0].setAnimation(1);

@@ -17,7 +17,7 @@ public final class Elevator extends SpriteGroup {
 	private int position;
 
 	private Elevator(Sprite[] sprites, int x, int y, int nodeNumber) {
-		super(sprites, x, y, SceneThread.KIND_9, nodeNumber);
+		super(sprites, x, y, SceneThread.ELEVATOR, nodeNumber);
 		this.sprites[0].addFrame(new int[] {0});
 		this.sprites[0].addFrame(new int[] {1});
 		this.sprites[0].finishFrames();
@@ -68,7 +68,7 @@ public final class Elevator extends SpriteGroup {
 
 	public int collideWith(GameScreen screen, SpriteGroup other, int collisionType) {
 		int collision = 0;
-		if(collisionType == SceneThread.PHASE_3) {
+		if(collisionType == SceneThread.LAND) {
 			if(sprites[0].collides(other.sprites[0], 3)) {
 				other.y = sprites[0].y - 36;
 				other.sprites[0].y = other.y;

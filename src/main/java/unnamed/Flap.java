@@ -15,7 +15,7 @@ public final class Flap extends SpriteGroup
 	
 	private Flap( Sprite[] sprites, int dir, int state, int id )
 	{
-		super(sprites, dir, state, SceneThread.KIND_15, id);
+		super(sprites, dir, state, SceneThread.STRIP, id);
 		this.sprites[0].addFrame( new int[] { 0, 1 } );
 		this.sprites[0].finishFrames();
 		this.sprites[0].setAnimation(1);
@@ -94,9 +94,9 @@ public final class Flap extends SpriteGroup
 	{
 		int collide = 0;
 		
-		if( phase == SceneThread.PHASE_3 )
+		if( phase == SceneThread.LAND )
 		{
-			if( obj.layer == SceneThread.KIND_5 )
+			if( obj.layer == SceneThread.CASE )
 			{
 				if( sprites[0].collides( obj.sprites[0], 4 ) == true )
 					collide = 1;

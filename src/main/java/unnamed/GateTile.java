@@ -13,7 +13,7 @@ public final class GateTile extends SpriteGroup {
 	private long lastToggle;
 
 	public GateTile(Sprite[] sprites, int vx, int vy, int continuity) {
-		super(sprites, 0, 0, SceneThread.KIND_8, continuity);
+		super(sprites, 0, 0, SceneThread.DOOR, continuity);
 		this.sprites[0].addFrame(new int[]{ 0, 1, 2, 3});
 		this.sprites[0].addFrame(new int[]{ 3, 2, 1, 0});
 		this.sprites[0].finishFrames();
@@ -54,7 +54,7 @@ public final class GateTile extends SpriteGroup {
 	@Override
 	public final int collideWith(GameScreen screen, SpriteGroup other, int collisionType) {
 		byte b = 0;
-		if(this.open && (collisionType == SceneThread.PHASE_7 || collisionType == SceneThread.PHASE_4) && this.sprites[0].collides(other.sprites[0], 5)) b = 2;
+		if(this.open && (collisionType == SceneThread.WALK || collisionType == SceneThread.PUSH) && this.sprites[0].collides(other.sprites[0], 5)) b = 2;
 
 		return b;
 	}

@@ -16,7 +16,7 @@ public final class LaserGun extends SpriteGroup
 	
 	private LaserGun( Sprite[] sprites, int dir, int trigger, int id )
 	{
-		super( sprites, 0, 0, SceneThread.KIND_19, id );
+		super( sprites, 0, 0, SceneThread.GUN, id );
 		this.sprites[0].addFrame( new int[] { 0, 1, 2 } );
 		this.sprites[0].addFrame( new int[] { 2, 1, 0 } );
 		this.sprites[0].finishFrames();
@@ -60,7 +60,7 @@ public final class LaserGun extends SpriteGroup
 						
 			sprites[1].x -= 3;
 
- 			if( sprites[1].x < -30 || sprites[1].triggerAction( level.sprites, 4 ) != 0 || level.checkCollision(this, SceneThread.PHASE_10) != 0 )
+ 			if( sprites[1].x < -30 || sprites[1].triggerAction( level.sprites, 4 ) != 0 || level.checkCollision(this, SceneThread.LASER) != 0 )
 				sprites[1].visible = false;
 		}
 		

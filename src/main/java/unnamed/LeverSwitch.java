@@ -12,7 +12,7 @@ public final class LeverSwitch extends SpriteGroup {
 	private boolean active;
 
 	public LeverSwitch(Sprite[] sprites, int vx, int vy, int continuity) {
-		super(sprites, 0, 0, SceneThread.KIND_7, continuity);
+		super(sprites, 0, 0, SceneThread.CRANK, continuity);
 		this.sprites[0].addFrame(new int[]{ 0});
 		this.sprites[0].addFrame(new int[]{ 1});
 		this.sprites[0].finishFrames();
@@ -43,7 +43,7 @@ public final class LeverSwitch extends SpriteGroup {
 
 	@Override
 	public final int collideWith(GameScreen screen, SpriteGroup other, int collisionType) {
-		if(collisionType == SceneThread.PHASE_6 && this.sprites[0].collides(other.sprites[0], 1)) {
+		if(collisionType == SceneThread.USE && this.sprites[0].collides(other.sprites[0], 1)) {
 			this.phase = 4;
 			other.x = this.sprites[0].x;
 			other.handleMessage("pull", (int[])null);

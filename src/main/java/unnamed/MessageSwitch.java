@@ -11,7 +11,7 @@ public final class MessageSwitch extends SpriteGroup {
 	private String command;
 
 	public MessageSwitch(Sprite[] sprites, int vx, int vy, int continuity) {
-		super(sprites, 0, 0, SceneThread.KIND_6, continuity);
+		super(sprites, 0, 0, SceneThread.COMPUTER, continuity);
 		this.sprites[0].addFrame(new int[]{ 0, 1, 2, 3, 2, 1, 0});
 		this.sprites[0].finishFrames();
 		this.sprites[0].setAnimation(1);
@@ -33,7 +33,7 @@ public final class MessageSwitch extends SpriteGroup {
 
 	@Override
 	public final int collideWith(GameScreen screen, SpriteGroup other, int collisionType) {
-		if(collisionType == SceneThread.PHASE_6 && this.sprites[0].collides(other.sprites[0], 1)) {
+		if(collisionType == SceneThread.USE && this.sprites[0].collides(other.sprites[0], 1)) {
 			other.x = this.sprites[0].x;
 			other.handleMessage("compute", (int[])null);
 			this.target.handleMessage(this.command, (int[])null);

@@ -17,7 +17,7 @@ public final class Minion extends SpriteGroup {
 	private boolean controlled = false;
 
 	public Minion(Sprite[] sprites, int x, int y, int nodeNumber) {
-		super(sprites, x, y, SceneThread.KIND_21, nodeNumber);
+		super(sprites, x, y, SceneThread.MINION, nodeNumber);
 		this.sprites[0].addFrame(new int[] {0});
 		this.sprites[0].addFrame(new int[] {1, 2, 3, 0});
 		this.sprites[0].addFrame(new int[] {4});
@@ -31,7 +31,7 @@ public final class Minion extends SpriteGroup {
 		if(health > 0) {
 			holding = false;
 			if(isMultiple(time, 300)) {
-				screen.checkCollision(this, SceneThread.PHASE_1);
+				screen.checkCollision(this, SceneThread.TOUCH);
 			}
 			if(sprites[0].triggerAction(screen.sprites, 1) == 0) {
 				grounded = false;
@@ -42,10 +42,10 @@ public final class Minion extends SpriteGroup {
 				// snap to the 32-pixel tile grid
 				y = (y / 32) << 5;
 			}
-			if(airTime >= 0 && !grounded && screen.checkCollision(this, SceneThread.PHASE_3) == 1) {
+			if(airTime >= 0 && !grounded && screen.checkCollision(this, SceneThread.LAND) == 1) {
 				grounded = true;
 			}
-			if(pullSpeed != 0 && sprites[0].triggerAction(screen.sprites, 4) == 0 && screen.checkCollision(this, SceneThread.PHASE_7) == 0 && (blocked = screen.checkCollision(this, SceneThread.PHASE_4)) == 0) {
+			if(pullSpeed != 0 && sprites[0].triggerAction(screen.sprites, 4) == 0 && screen.checkCollision(this, SceneThread.WALK) == 0 && (blocked = screen.checkCollision(this, SceneThread.PUSH)) == 0) {
 				x += pullSpeed / 2;
 			}
 			

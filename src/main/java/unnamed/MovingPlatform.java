@@ -24,7 +24,7 @@ public final class MovingPlatform extends SpriteGroup {
 	private boolean soundPending = false;
 
 	private MovingPlatform(Sprite[] sprites, int x, int y, int nodeNumber) {
-		super(sprites, 0, 0, SceneThread.KIND_12, nodeNumber);
+		super(sprites, 0, 0, SceneThread.PLATFORM, nodeNumber);
 		this.sprites[0].addFrame(new int[] {1, 2, 3});
 		this.sprites[0].addFrame(new int[] {3, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 1});
 		this.sprites[0].addFrame(new int[] {1});
@@ -106,7 +106,7 @@ public final class MovingPlatform extends SpriteGroup {
 
 	public int collideWith(GameScreen screen, SpriteGroup other, int collisionType) {
 		int collision = 0;
-		if(collisionType == SceneThread.PHASE_3) {
+		if(collisionType == SceneThread.LAND) {
 			if(sprites[0].collides(other.sprites[0], 3)) {
 				other.y = sprites[0].y - 60;
 				other.sprites[0].y = other.y;
@@ -130,7 +130,7 @@ public final class MovingPlatform extends SpriteGroup {
 				}
 			}
 		} else if(kind == 2) {
-			if(collisionType == SceneThread.PHASE_8 && sprites[0].collides(other.sprites[1], 9)) {
+			if(collisionType == SceneThread.SHOT && sprites[0].collides(other.sprites[1], 9)) {
 				other.sprites[1].visible = false;
 				if(phase == 0 && flipped) {
 					phase = 3;

@@ -18,7 +18,7 @@ public final class PatrolPlatform extends SpriteGroup {
 	private long lastStop;
 
 	public PatrolPlatform(Sprite[] sprites, int vx, int vy, int continuity) {
-		super(sprites, 0, 0, SceneThread.KIND_10, continuity);
+		super(sprites, 0, 0, SceneThread.LIFT, continuity);
 		this.sprites[0].addFrame(new int[]{ 0});
 		this.sprites[0].addFrame(new int[]{ 1});
 		this.sprites[0].finishFrames();
@@ -68,7 +68,7 @@ public final class PatrolPlatform extends SpriteGroup {
 	@Override
 	public final int collideWith(GameScreen screen, SpriteGroup other, int collisionType) {
 		byte b = 0;
-		if(collisionType == SceneThread.PHASE_3 && this.sprites[0].collides(other.sprites[0], 3)) {
+		if(collisionType == SceneThread.LAND && this.sprites[0].collides(other.sprites[0], 3)) {
 			other.y = this.sprites[0].y - 36;
 			other.sprites[0].y = other.y;
 			if(this.mode == 1 && screen.currentTime - this.lastStop > (long)this.pauseTicks) {

@@ -15,7 +15,7 @@ public final class Press extends SpriteGroup
 	
 	private Press( Sprite[] sprites, int dir, int state, int id )
 	{	
-		super(sprites, 0, 0, SceneThread.KIND_13, id);
+		super(sprites, 0, 0, SceneThread.PRESS, id);
 		
 		this.sprites[0].addFrame( new int[] { 3, 2, 1, 0 } );		
 		this.sprites[0].addFrame( new int[] { 0, 1, 2, 3 } );		
@@ -91,9 +91,9 @@ public final class Press extends SpriteGroup
 		
 		if( open == true )
 		{
-			if( phase == SceneThread.PHASE_7 || phase == SceneThread.PHASE_4 )
+			if( phase == SceneThread.WALK || phase == SceneThread.PUSH )
 			{
-				if( obj.layer == SceneThread.KIND_21 )
+				if( obj.layer == SceneThread.MINION )
 				{
 					if( sprites[0].collides( obj.sprites[0], 12) == true )
 					{

@@ -16,7 +16,7 @@ public final class Pusher extends SpriteGroup
 	
 	public Pusher( Sprite[] sprites, int dir, int state, int mode, int id )
 	{
-		super(sprites, 0, 0, SceneThread.KIND_5, id);
+		super(sprites, 0, 0, SceneThread.CASE, id);
 		
 		this.mode = mode;
 		if( mode == 1 )
@@ -39,7 +39,7 @@ public final class Pusher extends SpriteGroup
 	public final void update( GameScreen screen, int frame )
 	{
 		if( isMultiple(frame, 300) && ( mode == 1 || reversed ) )
-			screen.checkCollision(this, SceneThread.PHASE_1);
+			screen.checkCollision(this, SceneThread.TOUCH);
 		
 		switch( sprites[0].triggerAction( screen.sprites, 1 ) )
 		{
@@ -58,7 +58,7 @@ public final class Pusher extends SpriteGroup
 		}	
 
 		
-		if( screen.checkCollision(this, SceneThread.PHASE_2) == 1)
+		if( screen.checkCollision(this, SceneThread.ATTRACT) == 1)
 		{
 			retracting = true;
 		}
@@ -72,7 +72,7 @@ public final class Pusher extends SpriteGroup
 		
 		if( ( stuckTimer >= 0 || phase > 0 ) && extended == false && retracting == false )
 		{
-			switch( screen.checkCollision(this, SceneThread.PHASE_3) )
+			switch( screen.checkCollision(this, SceneThread.LAND) )
 			{
 			case 1:
 				extended = true;
@@ -124,11 +124,11 @@ public final class Pusher extends SpriteGroup
 	{
 		int collided = 0;
 		
-		if( type == SceneThread.PHASE_4 )
+		if( type == SceneThread.PUSH )
 		{
 			phase = 1;
 			
-			if( spriteG.layer == SceneThread.KIND_21 )
+			if( spriteG.layer == SceneThread.MINION )
 			{
 				if( sprites[0].collides( spriteG.sprites[0], 12) == true )
 					collided = 1;
@@ -139,7 +139,7 @@ public final class Pusher extends SpriteGroup
 				{
 					sprites[0].facing = spriteG.sprites[0].facing;
 					
-					if( sprites[0].triggerAction( screen.sprites, 4 ) == 0 && screen.checkCollision(this, SceneThread.PHASE_4) == 0 )
+					if( sprites[0].triggerAction( screen.sprites, 4 ) == 0 && screen.checkCollision(this, SceneThread.PUSH) == 0 )
 					{
 						sprites[0].x += spriteG.sprites[0].facing;
 						collided = 1;
@@ -151,7 +151,7 @@ public final class Pusher extends SpriteGroup
 					
 					int correction = 0;
 					
-					if( spriteG.layer == SceneThread.KIND_1 )
+					if( spriteG.layer == SceneThread.GRU )
 					{
 						if( spriteG.sprites[0].facing == 1 )
 						{	
@@ -162,7 +162,7 @@ public final class Pusher extends SpriteGroup
 							correction = 55;
 						}
 					}
-					else if( spriteG.layer == SceneThread.KIND_5 || spriteG.layer == SceneThread.KIND_8 )
+					else if( spriteG.layer == SceneThread.CASE || spriteG.layer == SceneThread.DOOR )
 					{
 						if( spriteG.sprites[0].facing == 1 )
 							correction = -45;
@@ -175,9 +175,9 @@ public final class Pusher extends SpriteGroup
 				}
 			}
 		}
-		else if( type == SceneThread.PHASE_3 )
+		else if( type == SceneThread.LAND )
 		{			
-			if( spriteG.layer == SceneThread.KIND_1 )
+			if( spriteG.layer == SceneThread.GRU )
 			{
 				if( sprites[0].collides( spriteG.sprites[0], 3) == true )
 				{
@@ -186,7 +186,7 @@ public final class Pusher extends SpriteGroup
 					collided = 1;
 				}
 			}
-			else if( spriteG.layer == SceneThread.KIND_5 )
+			else if( spriteG.layer == SceneThread.CASE )
 			{
 				if( sprites[0].collides( spriteG.sprites[0], 4) == true )
 				{
@@ -195,7 +195,7 @@ public final class Pusher extends SpriteGroup
 					collided = 1;
 				}
 			}
-			else if( spriteG.layer == SceneThread.KIND_16 )
+			else if( spriteG.layer == SceneThread.TAP )
 			{
 				if( sprites[0].collides( spriteG.sprites[0], 6) == true )
 				{
@@ -205,7 +205,7 @@ public final class Pusher extends SpriteGroup
 				}				
 			}
 		}
-		else if( type == SceneThread.PHASE_5 )
+		else if( type == SceneThread.POUR )
 		{
 			if( sprites[0].collides( spriteG.sprites[0], 6) == true )
 			{					

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public final class QuitTrigger extends SpriteGroup {
 
 	public QuitTrigger(Sprite[] sprites, int x, int y, int nodeNumber) {
-		super(sprites, 0, 0, SceneThread.KIND_23, nodeNumber);
+		super(sprites, 0, 0, SceneThread.BILLBOARD, nodeNumber);
 		this.sprites[0].addFrame(new int[] {0, 1});
 		this.sprites[0].finishFrames();
 		this.sprites[0].setAnimation(1);
@@ -23,7 +23,7 @@ public final class QuitTrigger extends SpriteGroup {
 	}
 
 	public int collideWith(GameScreen screen, SpriteGroup other, int collisionType) {
-		if(collisionType == SceneThread.PHASE_6 && sprites[0].collides(other.sprites[0], 13)) {
+		if(collisionType == SceneThread.USE && sprites[0].collides(other.sprites[0], 13)) {
 			other.x = sprites[0].x - 30;
 			other.handleMessage("compute", null);
 			try {

@@ -16,7 +16,7 @@ public final class Shocker extends SpriteGroup
 	
 	private Shocker( Sprite[] sprites, int dir, int state, int id )
 	{
-		super(sprites, 0, 0, SceneThread.KIND_14, id);
+		super(sprites, 0, 0, SceneThread.SHOCKER, id);
 
 		this.sprites[0].addFrame( new int[] { 0 } );
 		this.sprites[0].addFrame( new int[] { 1, 2 } );
@@ -70,7 +70,7 @@ public final class Shocker extends SpriteGroup
 			if( active )
 			{
 				sprites[0].advanceAnimation(2, 0, 2, true);						
-				level.checkCollision(this, SceneThread.PHASE_9 );
+				level.checkCollision(this, SceneThread.SHOCK );
 			}
 			else
 			{

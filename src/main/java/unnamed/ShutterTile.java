@@ -12,7 +12,7 @@ public final class ShutterTile extends SpriteGroup {
 	private int holdCounter = 0;
 
 	public ShutterTile(Sprite[] sprites, int vx, int vy, int continuity) {
-		super(sprites, 0, 0, SceneThread.KIND_16, continuity);
+		super(sprites, 0, 0, SceneThread.TAP, continuity);
 		this.sprites[0].addFrame(new int[]{ 1});
 		this.sprites[0].addFrame(new int[]{ 2, 3});
 		this.sprites[0].finishFrames();
@@ -36,13 +36,13 @@ public final class ShutterTile extends SpriteGroup {
 		}
 
 		if(!this.overlapping && this.phase > 0) {
-			ret = screen.checkCollision(this, SceneThread.PHASE_3);
+			ret = screen.checkCollision(this, SceneThread.LAND);
 			if(ret == 1) {
 				if(this.holdCounter >= 0) {
 					if(!this.overlapping) {
 						this.overlapping = true;
 						if(this.phase == 10) {
-							screen.checkCollision(this, SceneThread.PHASE_5);
+							screen.checkCollision(this, SceneThread.POUR);
 						}
 					}
 				}

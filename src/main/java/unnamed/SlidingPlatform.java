@@ -14,7 +14,7 @@ public final class SlidingPlatform extends SpriteGroup {
 	private int step;
 
 	public SlidingPlatform(Sprite[] sprites, int vx, int vy, int continuity) {
-		super(sprites, 0, 0, SceneThread.KIND_11, continuity);
+		super(sprites, 0, 0, SceneThread.MAGNET, continuity);
 		this.sprites[0].addFrame(new int[]{ 0});
 		this.sprites[0].finishFrames();
 		this.sprites[0].setAnimation(1);
@@ -43,7 +43,7 @@ public final class SlidingPlatform extends SpriteGroup {
 	@Override
 	public final int collideWith(GameScreen screen, SpriteGroup other, int collisionType) {
 		byte b = 0;
-		if(this.direction == 1 && collisionType == SceneThread.PHASE_2 && this.sprites[0].collides(other.sprites[0], 7)) {
+		if(this.direction == 1 && collisionType == SceneThread.ATTRACT && this.sprites[0].collides(other.sprites[0], 7)) {
 			screen.sprites.setTarget(this.sprites[0].x, this.sprites[0].y - this.sprites[0].height / 2, screen.currentTime + 1000L);
 			other.sprites[0].y = this.sprites[0].y + 40;
 			other.sprites[0].x = this.sprites[0].x - 4;

@@ -10,7 +10,7 @@ public final class TargetPad extends SpriteGroup
 		
 	public TargetPad( Sprite[] sprites, int dir, int state, int id )
 	{
-		super(sprites, 0, 0, SceneThread.KIND_3, id);
+		super(sprites, 0, 0, SceneThread.EXIT, id);
 		this.sprites[0].addFrame( new int[] { 0, 1, 2, 1 } );
 		this.sprites[0].finishFrames();
 		this.sprites[0].setAnimation(1);
@@ -33,7 +33,7 @@ public final class TargetPad extends SpriteGroup
 	
 	public final int collideWith( GameScreen level, SpriteGroup obj, int phase )
 	{	
-		if( phase == SceneThread.PHASE_1 )
+		if( phase == SceneThread.TOUCH )
 		{
 			if( sprites[0].collides( obj.sprites[0], 10) )
 			{

@@ -8,7 +8,7 @@ import ads.SpriteGroup;
 public final class Teleporter extends SpriteGroup {
 
 	public Teleporter(Sprite[] sprites, int x, int y, int nodeNumber) {
-		super(sprites, 0, 0, SceneThread.KIND_17, nodeNumber);
+		super(sprites, 0, 0, SceneThread.TELEPORT, nodeNumber);
 		this.sprites[0].addFrame(new int[] {0});
 		this.sprites[0].finishFrames();
 		this.sprites[0].setAnimation(1);
@@ -20,7 +20,7 @@ public final class Teleporter extends SpriteGroup {
 	}
 
 	public int collideWith(GameScreen screen, SpriteGroup other, int collisionType) {
-		if(collisionType == SceneThread.PHASE_6) {
+		if(collisionType == SceneThread.USE) {
 			// entering one pad sends the visitor to the other one
 			if(sprites[0].collides(other.sprites[0], 1)) {
 				other.x = sprites[0].x;

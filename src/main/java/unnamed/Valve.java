@@ -13,7 +13,7 @@ public final class Valve extends SpriteGroup
 
 	private Valve( Sprite[] sprites, int dir, int state, int id )
 	{
-		super(sprites, 0, 0, SceneThread.KIND_18, id);
+		super(sprites, 0, 0, SceneThread.VALVE, id);
 		this.sprites[0].addFrame( new int[] { 0, 0, 1, 1 } );
 		this.sprites[0].finishFrames();
 		this.sprites[0].setAnimation(1);
@@ -53,7 +53,7 @@ public final class Valve extends SpriteGroup
 	
 	public final int collideWith( GameScreen level, SpriteGroup obj, int phase )
 	{
-		if( this.phase == 0 && phase == SceneThread.PHASE_6)
+		if( this.phase == 0 && phase == SceneThread.USE)
 		{
 			if( sprites[0].collides( obj.sprites[0], 1 ) )
 			{

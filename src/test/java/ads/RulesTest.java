@@ -73,8 +73,8 @@ public class RulesTest {
         assertEquals(5, ((SpriteGroup[]) GameDriver.field(game.screen, "levelObjects")).length);
         assertSame(game.screen.mainCharacter, game.object(1));
         assertSame(game.screen.primaryActor, game.object(2));
-        assertEquals(SceneThread.KIND_8, game.object(3).layer);
-        assertEquals(SceneThread.KIND_6, game.object(4).layer);
+        assertEquals(SceneThread.DOOR, game.object(3).layer);
+        assertEquals(SceneThread.COMPUTER, game.object(4).layer);
         assertSame(game.screen.focusTarget, game.object(5));
         assertEquals(138, game.object(4).sprites[0].x);
     }
