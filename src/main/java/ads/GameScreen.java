@@ -12,7 +12,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 public final class GameScreen extends GameCanvas {
 
-	public TileMap sprites = new TileMap();
+	public TileMap tileMap = new TileMap();
 
 	public InputEvent input = new InputEvent();
 
@@ -102,7 +102,7 @@ public final class GameScreen extends GameCanvas {
 		levelObjects = null;
 		bubbleSource = null;
 
-		sprites.unload();
+		tileMap.unload();
 		System.gc();
 	}
 
@@ -110,7 +110,7 @@ public final class GameScreen extends GameCanvas {
 		if (screenWidth != width || screenHeight != height) {
 			screenWidth = width;
 			screenHeight = height;
-			TileMap tileMapData = sprites;
+			TileMap tileMapData = tileMap;
 			GameScreen graphics = this;
 			if (tileMapData.loaded) {
 				tileMapData.viewWidth = graphics.screenWidth;
@@ -264,7 +264,7 @@ public final class GameScreen extends GameCanvas {
 					stage.drawProgress(this, graphics, levelNumber);
 				} else {
 					if (this.levelLoaded)
-						sprites.draw(this, graphics);
+						tileMap.draw(this, graphics);
 					if ((this.currentTime - this.bubbleStartTime) < this.bubbleDuration) {
 						GameScreen canvas2 = this;
 						if (canvas2.bubbleSource != null) {
@@ -274,12 +274,12 @@ public final class GameScreen extends GameCanvas {
 							int tailRightY = (canvas2.screenHeight / 2 + canvas2.bubbleHeight) / 2 + 3;
 							int tipX = Math.min(canvas2.screenWidth - 40, 
 									Math.max(40, canvas2.bubbleSource.x
-													- canvas2.sprites.cameraX));
+													- canvas2.tileMap.cameraX));
 							int tipY = Math
 									.min(canvas2.screenHeight - 20,Math.min(
 													canvas2.bubbleSource.y
 															- canvas2.bubbleSource.height
-															- canvas2.sprites.cameraY,
+															- canvas2.tileMap.cameraY,
 													(canvas2.screenHeight / 2 + canvas2.bubbleHeight) / 2 + 80));
 							canvas2.graphics.setColor(0, 0, 0);
 							canvas2.graphics.fillRoundRect(2
@@ -527,7 +527,7 @@ public final class GameScreen extends GameCanvas {
 
                 canvas.running = false;
                 canvas.levelLoaded = false;
-                canvas.sprites.unload();
+                canvas.tileMap.unload();
                 canvas.primaryActor = canvas.mainCharacter = canvas.minion = canvas.focusTarget = null;
                 canvas.resultTitle  = canvas.resultSubtitle = null;
                 System.gc();
@@ -571,7 +571,7 @@ public final class GameScreen extends GameCanvas {
                     canvas.stage = new LoadingScreen(4 + entityValues.length);
                     canvas.nextFrame();
 
-                    canvas.sprites.load(canvas, canvas.levelNumber,
+                    canvas.tileMap.load(canvas, canvas.levelNumber,
                     		5, canvas.screenWidth / 2,
                     		canvas.screenHeight / 2, 4, 224);
                     canvas.nextFrame();
@@ -610,7 +610,7 @@ public final class GameScreen extends GameCanvas {
                     canvas.failed = true;
                     canvas.showBubble(canvas.minion.sprites[0],
                             "Press double fire to control me.", 2000);
-                    canvas.sprites.setTarget(canvas.minion.sprites[0].x,canvas.minion.sprites[0].y,
+                    canvas.tileMap.setTarget(canvas.minion.sprites[0].x,canvas.minion.sprites[0].y,
                     		canvas.currentTime + 2000);
                 }
             }

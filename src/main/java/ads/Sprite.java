@@ -216,11 +216,11 @@ public final class Sprite {
 
    // Negative tile indices are drawn without mirroring
    public final boolean draw(GameScreen gCanvas, Graphics g) {
-      if(this.currentFrame != null && this.visible && this.x - this.offsetX + this.width >= gCanvas.sprites.cameraX && this.x - this.offsetX <= gCanvas.sprites.cameraX + gCanvas.screenWidth && this.y - this.offsetY + this.height >= gCanvas.sprites.cameraY && this.y - this.offsetY <= gCanvas.sprites.cameraY + gCanvas.screenHeight) {
+      if(this.currentFrame != null && this.visible && this.x - this.offsetX + this.width >= gCanvas.tileMap.cameraX && this.x - this.offsetX <= gCanvas.tileMap.cameraX + gCanvas.screenWidth && this.y - this.offsetY + this.height >= gCanvas.tileMap.cameraY && this.y - this.offsetY <= gCanvas.tileMap.cameraY + gCanvas.screenHeight) {
          if(this.currentTile < 0) {
-            g.drawRegion(this.image, -this.currentTile % this.imageCols * this.width, -this.currentTile / this.imageCols * this.height, this.width, this.height, 0, this.x - gCanvas.sprites.cameraX - this.offsetX, this.y - gCanvas.sprites.cameraY - this.offsetY, 0);
+            g.drawRegion(this.image, -this.currentTile % this.imageCols * this.width, -this.currentTile / this.imageCols * this.height, this.width, this.height, 0, this.x - gCanvas.tileMap.cameraX - this.offsetX, this.y - gCanvas.tileMap.cameraY - this.offsetY, 0);
          } else {
-            g.drawRegion(this.image, this.currentTile % this.imageCols * this.width, this.currentTile / this.imageCols * this.height, this.width, this.height, this.flip, this.x - gCanvas.sprites.cameraX - this.offsetX, this.y - gCanvas.sprites.cameraY - this.offsetY, 0);
+            g.drawRegion(this.image, this.currentTile % this.imageCols * this.width, this.currentTile / this.imageCols * this.height, this.width, this.height, this.flip, this.x - gCanvas.tileMap.cameraX - this.offsetX, this.y - gCanvas.tileMap.cameraY - this.offsetY, 0);
          }
 
          return true;

@@ -66,17 +66,17 @@ public final class Boss extends SpriteGroup {
 				sprites[1].advanceAnimation(1, 0, 1, false);
 			}
 			sprites[1].x += projectileSpeed;
-			if(sprites[1].x < -30 || sprites[1].x > (screen.sprites.columns - 4) * screen.sprites.tileWidth + 40 || sprites[1].triggerAction(screen.sprites, 4) != 0 || screen.checkCollision(this, SceneThread.SHOT) != 0) {
+			if(sprites[1].x < -30 || sprites[1].x > (screen.tileMap.columns - 4) * screen.tileMap.tileWidth + 40 || sprites[1].triggerAction(screen.tileMap, 4) != 0 || screen.checkCollision(this, SceneThread.SHOT) != 0) {
 				sprites[1].visible = false;
 				sprites[1].advanceAnimation(2, 0, 2, false);
 			}
 		}
-		if(((SpriteGroup)listener).health > 0 && sprites[0].triggerAction(screen.sprites, 3) == 2) {
+		if(((SpriteGroup)listener).health > 0 && sprites[0].triggerAction(screen.tileMap, 3) == 2) {
 			listener.handleMessage("hit", null);
 		}
-		if(sprites[0].triggerAction(screen.sprites, 1) == 0) {
+		if(sprites[0].triggerAction(screen.tileMap, 1) == 0) {
 			onGround = false;
-		} else if(sprites[0].triggerAction(screen.sprites, 7) == 0) {
+		} else if(sprites[0].triggerAction(screen.tileMap, 7) == 0) {
 			onGround = true;
 		}
 		if(onGround) {
@@ -121,7 +121,7 @@ public final class Boss extends SpriteGroup {
 			}
 		}
 		if(phase == 0) {
-			if(pullSpeed != 0 && sprites[0].triggerAction(screen.sprites, 2) == 0 && screen.checkCollision(this, SceneThread.WALK) == 0 && (blocked = screen.checkCollision(this, SceneThread.PUSH)) == 0) {
+			if(pullSpeed != 0 && sprites[0].triggerAction(screen.tileMap, 2) == 0 && screen.checkCollision(this, SceneThread.WALK) == 0 && (blocked = screen.checkCollision(this, SceneThread.PUSH)) == 0) {
 				x += pullSpeed / 2;
 			}
 			y += recoilTimer;
@@ -172,16 +172,16 @@ public final class Boss extends SpriteGroup {
 		sprites[0].x = x;
 		sprites[0].y = y;
 		if(!screen.minionMode) {
-			screen.sprites.follow(x, y, screen.currentTime);
+			screen.tileMap.follow(x, y, screen.currentTime);
 		}
-		if(y > screen.sprites.pixelHeight + 60) {
+		if(y > screen.tileMap.pixelHeight + 60) {
 			listener.handleMessage("hit", null);
 		}
 	}
 
 	public void handleEvent(GameScreen screen, InputEvent input) {
 		if(((SpriteGroup)listener).health > 0 && phase == 0 && !screen.missionComplete) {
-			screen.sprites.setTarget(x, y, 0);
+			screen.tileMap.setTarget(x, y, 0);
 			if(input.right && recoilTimer == 0) {
 				controlled = true;
 				sprites[0].setFacing(1);

@@ -78,8 +78,8 @@ public final class Dialog extends SpriteGroup
 			}
 		}
 		
-		sprites[0].x = level.sprites.cameraX +  level.screenWidth - ( sprites[0].width / 2 ) + 30;
-		sprites[0].y = level.sprites.cameraY +  level.screenHeight + 10;
+		sprites[0].x = level.tileMap.cameraX +  level.screenWidth - ( sprites[0].width / 2 ) + 30;
+		sprites[0].y = level.tileMap.cameraY +  level.screenHeight + 10;
 
 		
 		if( done == false )

@@ -52,7 +52,7 @@ public final class Elevator extends SpriteGroup {
 				position -= speed * direction;
 				sprites[0].y += speed * direction;
 				if((mode == 1 || mode == 2 || powerOff) && (direction < 0 || (travel - position < 20))) {
-					screen.sprites.setTarget(sprites[0].x, sprites[0].y - sprites[0].height / 2, screen.currentTime + 500);
+					screen.tileMap.setTarget(sprites[0].x, sprites[0].y - sprites[0].height / 2, screen.currentTime + 500);
 				}
 			} else {
 				if(direction == 1) {
@@ -106,9 +106,9 @@ public final class Elevator extends SpriteGroup {
 		if(position > 0 && collisionVolume == 0) {
 			super.paint(screen, graphics, 1);
 			graphics.setColor(20, 20, 20);
-			graphics.fillRect(x - 3 - screen.sprites.cameraX, sprites[collisionVolume].y - screen.sprites.cameraY - 34, 6, position);
+			graphics.fillRect(x - 3 - screen.tileMap.cameraX, sprites[collisionVolume].y - screen.tileMap.cameraY - 34, 6, position);
 			graphics.setColor(120, 120, 120);
-			graphics.fillRect(x - 1 - screen.sprites.cameraX, sprites[collisionVolume].y - screen.sprites.cameraY - 34, 3, position);
+			graphics.fillRect(x - 1 - screen.tileMap.cameraX, sprites[collisionVolume].y - screen.tileMap.cameraY - 34, 3, position);
 		}
 		if(collisionVolume == 0) {
 			super.paint(screen, graphics, 0);

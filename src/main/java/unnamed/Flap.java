@@ -56,7 +56,7 @@ public final class Flap extends SpriteGroup
 				phase--;
 				
 				if( phase < 20 )
-					level.sprites.setTarget( sprites[0].x, sprites[0].y - ( sprites[0].height / 2), level.currentTime + 1000 );
+					level.tileMap.setTarget( sprites[0].x, sprites[0].y - ( sprites[0].height / 2), level.currentTime + 1000 );
 				
 				if( phase < 12 )
 					open = false;

@@ -33,7 +33,7 @@ public final class GateTile extends SpriteGroup {
 	public final void update(GameScreen screen, int time) {
 		if(this.phase > 0) {
 			 if(isMultiple(time, 240)) {
-				if(this.phase == 8) screen.sprites.setTarget(this.sprites[0].x, this.sprites[0].y - this.sprites[0].height / 2, screen.currentTime + 2400L);
+				if(this.phase == 8) screen.tileMap.setTarget(this.sprites[0].x, this.sprites[0].y - this.sprites[0].height / 2, screen.currentTime + 2400L);
 				if(this.phase <= 4) {
 					if(!this.open) this.sprites[0].advanceAnimation(1, 0, 1, false);
 					else this.sprites[0].advanceAnimation(2, 0, 2, false);

@@ -60,7 +60,7 @@ public final class LaserGun extends SpriteGroup
 						
 			sprites[1].x -= 3;
 
- 			if( sprites[1].x < -30 || sprites[1].triggerAction( level.sprites, 4 ) != 0 || level.checkCollision(this, SceneThread.LASER) != 0 )
+ 			if( sprites[1].x < -30 || sprites[1].triggerAction( level.tileMap, 4 ) != 0 || level.checkCollision(this, SceneThread.LASER) != 0 )
 				sprites[1].visible = false;
 		}
 		

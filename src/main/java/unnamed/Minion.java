@@ -33,9 +33,9 @@ public final class Minion extends SpriteGroup {
 			if(isMultiple(time, 300)) {
 				screen.checkCollision(this, SceneThread.TOUCH);
 			}
-			if(sprites[0].triggerAction(screen.sprites, 1) == 0) {
+			if(sprites[0].triggerAction(screen.tileMap, 1) == 0) {
 				grounded = false;
-			} else if(sprites[0].triggerAction(screen.sprites, 7) == 0) {
+			} else if(sprites[0].triggerAction(screen.tileMap, 7) == 0) {
 				grounded = true;
 			}
 			if(grounded) {
@@ -45,7 +45,7 @@ public final class Minion extends SpriteGroup {
 			if(airTime >= 0 && !grounded && screen.checkCollision(this, SceneThread.LAND) == 1) {
 				grounded = true;
 			}
-			if(pullSpeed != 0 && sprites[0].triggerAction(screen.sprites, 4) == 0 && screen.checkCollision(this, SceneThread.WALK) == 0 && (blocked = screen.checkCollision(this, SceneThread.PUSH)) == 0) {
+			if(pullSpeed != 0 && sprites[0].triggerAction(screen.tileMap, 4) == 0 && screen.checkCollision(this, SceneThread.WALK) == 0 && (blocked = screen.checkCollision(this, SceneThread.PUSH)) == 0) {
 				x += pullSpeed / 2;
 			}
 			
@@ -90,10 +90,10 @@ public final class Minion extends SpriteGroup {
 			sprites[0].x = x;
 			sprites[0].y = y;
 			if(screen.minionMode) {
-				screen.sprites.follow(x, y, screen.currentTime);
+				screen.tileMap.follow(x, y, screen.currentTime);
 			}
 			
-			if(y > screen.sprites.pixelHeight + 30) {
+			if(y > screen.tileMap.pixelHeight + 30) {
 				screen.showMessage("Bye bye Minion");
 				screen.minionMode = false;
 				this.health = 0;
@@ -103,7 +103,7 @@ public final class Minion extends SpriteGroup {
 
 	public void handleEvent(GameScreen screen, InputEvent input) {
 		if(phase == 0 && !screen.missionComplete) {
-			screen.sprites.setTarget(x, y, 0);
+			screen.tileMap.setTarget(x, y, 0);
 			if(input.right && airTime == 0) {
 				controlled = true;
 				sprites[0].setFacing(1);

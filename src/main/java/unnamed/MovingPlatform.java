@@ -61,7 +61,7 @@ public final class MovingPlatform extends SpriteGroup {
 
 	public void update(GameScreen screen, int time) {
 		if(phase == 2 && soundPending) {
-			screen.sprites.setTarget(sprites[0].x, sprites[0].y - sprites[0].height / 2, screen.currentTime + 1000);
+			screen.tileMap.setTarget(sprites[0].x, sprites[0].y - sprites[0].height / 2, screen.currentTime + 1000);
 			soundPending = false;
 		}
 		if(!paused) {
@@ -115,11 +115,11 @@ public final class MovingPlatform extends SpriteGroup {
 				}
 				if(moving) {
 					if(speed < 0) {
-						if(other.sprites[0].triggerAction(screen.sprites, 6) == 0) {
+						if(other.sprites[0].triggerAction(screen.tileMap, 6) == 0) {
 							other.x += speed;
 						}
 					} else if(speed > 0) {
-						if(other.sprites[0].triggerAction(screen.sprites, 5) == 0) {
+						if(other.sprites[0].triggerAction(screen.tileMap, 5) == 0) {
 							other.x += speed;
 						}
 					}

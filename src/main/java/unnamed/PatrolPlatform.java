@@ -39,7 +39,7 @@ public final class PatrolPlatform extends SpriteGroup {
 	public final void update(GameScreen screen, int time) {
 		if(!this.held) {
 			if(this.phase > 0) {
-				if(this.phase < 80) screen.sprites.setTarget(this.sprites[0].x, this.sprites[0].y - this.sprites[0].height / 2, screen.currentTime + 600L);
+				if(this.phase < 80) screen.tileMap.setTarget(this.sprites[0].x, this.sprites[0].y - this.sprites[0].height / 2, screen.currentTime + 600L);
 				--this.phase;
 			}
 

@@ -53,7 +53,7 @@ public final class Press extends SpriteGroup
 			if( isMultiple(frame, 240) )
 			{
 				if( phase == 8 )
-					level.sprites.setTarget(sprites[0].x, sprites[0].y - ( sprites[0].height / 2), level.currentTime + 2400);
+					level.tileMap.setTarget(sprites[0].x, sprites[0].y - ( sprites[0].height / 2), level.currentTime + 2400);
 				
 				if( phase <= 4 )
 				{

@@ -41,7 +41,7 @@ public final class Pusher extends SpriteGroup
 		if( isMultiple(frame, 300) && ( mode == 1 || reversed ) )
 			screen.checkCollision(this, SceneThread.TOUCH);
 		
-		switch( sprites[0].triggerAction( screen.sprites, 1 ) )
+		switch( sprites[0].triggerAction( screen.tileMap, 1 ) )
 		{
 			case 1:
 				extended = true;
@@ -112,7 +112,7 @@ public final class Pusher extends SpriteGroup
 			}
 		}
 		
-		if( stuckTimer > 0 && sprites[0].y < screen.sprites.pixelHeight + sprites[0].height + 20 )
+		if( stuckTimer > 0 && sprites[0].y < screen.tileMap.pixelHeight + sprites[0].height + 20 )
 			sprites[0].y += stuckTimer ;
 
 		if( phase > 0 )
@@ -139,7 +139,7 @@ public final class Pusher extends SpriteGroup
 				{
 					sprites[0].facing = spriteG.sprites[0].facing;
 					
-					if( sprites[0].triggerAction( screen.sprites, 4 ) == 0 && screen.checkCollision(this, SceneThread.PUSH) == 0 )
+					if( sprites[0].triggerAction( screen.tileMap, 4 ) == 0 && screen.checkCollision(this, SceneThread.PUSH) == 0 )
 					{
 						sprites[0].x += spriteG.sprites[0].facing;
 						collided = 1;

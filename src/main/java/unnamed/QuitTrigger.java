@@ -39,7 +39,7 @@ public final class QuitTrigger extends SpriteGroup {
 	public boolean paint(GameScreen screen, Graphics graphics, int collisionVolume) {
 		if(super.paint(screen, graphics, 0)) {
 			for(int i = 0; i < Math.min(4, screen.adLoader.lineCount); ++i) {
-				screen.drawText(graphics, sprites[0].x - sprites[0].width / 2 - 4 - screen.sprites.cameraX, sprites[0].y - sprites[0].height + 10 + (i << 4) - screen.sprites.cameraY + ((4 - screen.adLoader.lineCount) << 3), screen.adLoader.lines[i], null, 6, 1);
+				screen.drawText(graphics, sprites[0].x - sprites[0].width / 2 - 4 - screen.tileMap.cameraX, sprites[0].y - sprites[0].height + 10 + (i << 4) - screen.tileMap.cameraY + ((4 - screen.adLoader.lineCount) << 3), screen.adLoader.lines[i], null, 6, 1);
 			}
 		}
 		return true;

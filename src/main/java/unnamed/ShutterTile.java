@@ -25,8 +25,8 @@ public final class ShutterTile extends SpriteGroup {
 
 	@Override
 	public final void update(GameScreen screen, int time) {
-		if(this.phase == 50) screen.sprites.setTarget(this.sprites[0].x, this.sprites[0].y - this.sprites[0].height / 2, screen.currentTime + 3500L);
-		int ret = this.sprites[0].triggerAction(screen.sprites, 1);
+		if(this.phase == 50) screen.tileMap.setTarget(this.sprites[0].x, this.sprites[0].y - this.sprites[0].height / 2, screen.currentTime + 3500L);
+		int ret = this.sprites[0].triggerAction(screen.tileMap, 1);
 		if(ret == 0) this.overlapping = false;
 		else this.overlapping = true;
 
@@ -100,7 +100,7 @@ public final class ShutterTile extends SpriteGroup {
 
 				int yi = this.sprites[0].y - this.sprites[1].y;
 				int ret = (frames + c * 67 + 999) % yi;
-				g.fillRect(this.sprites[1].x + 12 - c % 4 - screen.sprites.cameraX, this.sprites[1].y - 6 - screen.sprites.cameraY + ret, 3, Math.min(yi - ret, (frames + c * 29) % yi));
+				g.fillRect(this.sprites[1].x + 12 - c % 4 - screen.tileMap.cameraX, this.sprites[1].y - 6 - screen.tileMap.cameraY + ret, 3, Math.min(yi - ret, (frames + c * 29) % yi));
 			}
 
 			super.paint(screen, g, 0);

@@ -44,7 +44,7 @@ public final class SlidingPlatform extends SpriteGroup {
 	public final int collideWith(GameScreen screen, SpriteGroup other, int collisionType) {
 		byte b = 0;
 		if(this.direction == 1 && collisionType == SceneThread.ATTRACT && this.sprites[0].collides(other.sprites[0], 7)) {
-			screen.sprites.setTarget(this.sprites[0].x, this.sprites[0].y - this.sprites[0].height / 2, screen.currentTime + 1000L);
+			screen.tileMap.setTarget(this.sprites[0].x, this.sprites[0].y - this.sprites[0].height / 2, screen.currentTime + 1000L);
 			other.sprites[0].y = this.sprites[0].y + 40;
 			other.sprites[0].x = this.sprites[0].x - 4;
 			b = 1;

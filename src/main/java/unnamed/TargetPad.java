@@ -26,7 +26,7 @@ public final class TargetPad extends SpriteGroup
 		if( phase > 0 )
 		{
 			phase--;	
-			level.sprites.setTarget(sprites[0].x, sprites[0].y, level.currentTime + 1700 );
+			level.tileMap.setTarget(sprites[0].x, sprites[0].y, level.currentTime + 1700 );
 		}
 	} //update
 	

@@ -45,7 +45,7 @@ public class PlayJobsTest {
     public void gruWalksJumpsCrouchesAndShootsWhileTheCameraFollows() {
         game = GameDriver.startStage(1);
         final SpriteGroup gru = game.screen.primaryActor;
-        final TileMap map = game.screen.sprites;
+        final TileMap map = game.screen.tileMap;
         assertEquals(50, game.screen.mainCharacter.health);
         // the camera looks at the exit first, then comes back to Gru
         game.waitFor(5000, new GameDriver.Condition() {

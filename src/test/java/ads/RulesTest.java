@@ -33,7 +33,7 @@ public class RulesTest {
 
     @Test
     public void tileMapCollidesFreeSolidHazardAndOutside() {
-        TileMap map = game.screen.sprites;
+        TileMap map = game.screen.tileMap;
         assertEquals(0, map.collide(50, 100, true));
         assertEquals(1, map.collide(50, 8 * 32 + 5, false));
         // the hazard tile 224 is free, unless it is asked for
@@ -50,7 +50,7 @@ public class RulesTest {
 
     @Test
     public void cameraStaysInTheMapAndLooksAtATargetUntilItsTime() {
-        TileMap map = game.screen.sprites;
+        TileMap map = game.screen.tileMap;
         for (int i = 0; i < 100; i++) {
             map.follow(-1000, -1000, 0);
         }
