@@ -19,34 +19,33 @@ public final class AdLoader {
 
    public AdLoader(GameScreen gCanvas) {
       this.game = gCanvas;
-      AdLoader self = this;
 
       // Guess the handset brand from vendor specific system properties
       try {
          if(System.getProperty("com.nokia.imei") != null || System.getProperty("com.nokia.mid.imei") != null || System.getProperty("com.nokia.mid.IMEI") != null || System.getProperty("com.nokia.IMEI") != null || System.getProperty("phone.imei") != null) {
-            self.brand = "nokia";
+            this.brand = "nokia";
          } else if(System.getProperty("com.sonyericsson.imei") != null) {
-            self.brand = "sonyericsson";
+            this.brand = "sonyericsson";
          } else if(System.getProperty("IMEI") != null || System.getProperty("com.motorola.IMEI") != null) {
-            self.brand = "motorola";
+            this.brand = "motorola";
          } else if(System.getProperty("com.samsung.imei") != null) {
-            self.brand = "samsung";
+            this.brand = "samsung";
          } else if(System.getProperty("com.siemens.imei") != null) {
-            self.brand = "siemens";
+            this.brand = "siemens";
          } else if(System.getProperty("com.lge.imei") != null) {
-            self.brand = "lg";
+            this.brand = "lg";
          } else {
             try {
                Class.forName("net.rim.blackberry.api.browser.Browser");
-               self.brand = "blackberry";
+               this.brand = "blackberry";
             } catch (Exception e) {
             }
          }
 
          if(System.getProperty("device.model") != null) {
-            self.model = System.getProperty("device.model");
+            this.model = System.getProperty("device.model");
          } else if(System.getProperty("microedition.platform") != null) {
-            self.model = System.getProperty("microedition.platform");
+            this.model = System.getProperty("microedition.platform");
          }
       } catch (Exception e) {
       }
@@ -68,7 +67,7 @@ public final class AdLoader {
 
                while((this.bytesRead = is.read(this.buffer)) > 0) {
                   this.chunk = new String(this.buffer, 0, this.bytesRead);
-                  buf = buf.append(this.chunk);
+                  buf.append(this.chunk);
                   GameScreen.sleep(1L);
                }
             }
@@ -112,8 +111,8 @@ public final class AdLoader {
    // Wraps the text into lines, breaking at spaces where possible
    private void layoutText(GameScreen canvas, String source) {
       int charWidth;
-      int puddingWidth;
-      int w = 160 / ((charWidth = canvas.fontImages[5].getWidth() / canvas.fontColumns) - (puddingWidth = charWidth / 8 * charWidth / 8));
+      int charGap;
+      int w = 160 / ((charWidth = canvas.fontImages[5].getWidth() / canvas.fontColumns) - (charGap = charWidth / 8 * charWidth / 8));
       int minIdx = 0;
 
       for(this.lineCount = 0; minIdx < source.length(); ++this.lineCount) {

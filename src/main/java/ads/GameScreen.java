@@ -110,15 +110,13 @@ public final class GameScreen extends GameCanvas {
 		if (screenWidth != width || screenHeight != height) {
 			screenWidth = width;
 			screenHeight = height;
-			TileMap tileMapData = tileMap;
-			GameScreen graphics = this;
-			if (tileMapData.loaded) {
-				tileMapData.viewWidth = graphics.screenWidth;
-				tileMapData.viewHeight = graphics.screenHeight;
-				tileMapData.visibleColumns = tileMapData.viewWidth
-						/ tileMapData.tileWidth + 1;
-				tileMapData.visibleRows = tileMapData.viewHeight
-						/ tileMapData.tileHeight + 1;
+			if (tileMap.loaded) {
+				tileMap.viewWidth = screenWidth;
+				tileMap.viewHeight = screenHeight;
+				TileMap.visibleColumns = tileMap.viewWidth
+						/ tileMap.tileWidth + 1;
+				TileMap.visibleRows = tileMap.viewHeight
+						/ tileMap.tileHeight + 1;
 			}
 			app.screen = screenWidth + "x" + screenHeight;
 			if (this.graphics == null)
@@ -380,7 +378,6 @@ public final class GameScreen extends GameCanvas {
     public final void gameLoop() {
         long previousTime = currentTime;
         int frameCounter = 0;
-       InputEvent input;
         GameScreen canvas;  
         while (gameLoopRunning) {
             keyStates = getKeyStates();
@@ -422,30 +419,26 @@ public final class GameScreen extends GameCanvas {
             } else
                 dragActive = false;
             if (keyStates != 0 || fireQueued) {
-            	input = this.input;
-                int mask = keyStates;
-                InputEvent keys = input;
-                InputEvent flags = input;
-                keys.up = false;
-                flags.down = false;
-                flags.left = false;
-                flags.right = false;
-                flags.fire = false;
-                flags.doubleFire = false;
-                flags.menu = false;
+                input.up = false;
+                input.down = false;
+                input.left = false;
+                input.right = false;
+                input.fire = false;
+                input.doubleFire = false;
+                input.menu = false;
 
-                if ((mask & 4) != 0)
-                    keys.left = true;
-                if ((mask & 32) != 0)
-                    keys.right = true;
-                if ((mask & 2) != 0)
-                    keys.up = true;
-                if ((mask & 64) != 0)
-                    keys.down = true;
-                if ((mask & 256) != 0)
-                    keys.fire = true;
-                if ((mask & 512) != 0)
-                    keys.menu = true;
+                if ((keyStates & 4) != 0)
+                    input.left = true;
+                if ((keyStates & 32) != 0)
+                    input.right = true;
+                if ((keyStates & 2) != 0)
+                    input.up = true;
+                if ((keyStates & 64) != 0)
+                    input.down = true;
+                if ((keyStates & 256) != 0)
+                    input.fire = true;
+                if ((keyStates & 512) != 0)
+                    input.menu = true;
 
                 if (input.fire && touchReleased
                         && overlay == null) {
@@ -465,7 +458,6 @@ public final class GameScreen extends GameCanvas {
                     }
                 }
 
-                input = this.input;
                 canvas = this;
                 if (canvas.stage == null
                         || !canvas.levelLoaded || !input.fire) {
@@ -561,14 +553,8 @@ public final class GameScreen extends GameCanvas {
                     String[][] levelValues = new String[lineSplit.length][];
                     for (int i = 0; i < lineSplit.length; i++) {
                         levelValues[i] = split(lineSplit[i], ",");
-                        String oldvalues[] = levelValues[i];
-                        levelValues[i] = new String[oldvalues.length];
-                        System.arraycopy(oldvalues, 0, levelValues[i], 0,
-                                oldvalues.length);
                     }
-                    String[][] entityValues;
-                    entityValues = levelValues;
-                    canvas.stage = new LoadingScreen(4 + entityValues.length);
+                    canvas.stage = new LoadingScreen(4 + levelValues.length);
                     canvas.nextFrame();
 
                     canvas.tileMap.load(canvas, canvas.levelNumber,
@@ -579,8 +565,8 @@ public final class GameScreen extends GameCanvas {
                     canvas.saveProgress(canvas.missionComplete);
                     canvas.nextFrame();
 
-                    for (int frame = 0; frame < entityValues.length; frame++) {
-                        SceneThread.parseEntity(entityValues[frame], canvas,frame);
+                    for (int frame = 0; frame < levelValues.length; frame++) {
+                        SceneThread.parseEntity(levelValues[frame], canvas,frame);
                         canvas.nextFrame();
                     }
                     GameScreen canvas2  = this;
@@ -596,9 +582,7 @@ public final class GameScreen extends GameCanvas {
                 }
             } else if (canvas.running && canvas.overlay == null) {
             	canvas.updateObjects(timer);
-                long tick = timer;
-                int interval = 900;
-                if (tick % (long) interval == 0L && !canvas.missionComplete
+                if (timer % 900 == 0 && !canvas.missionComplete
                         && canvas.mainCharacter.health > 0) {
                     // refresh the on-screen timer
                     canvas.levelEndTime = canvas.currentTime;

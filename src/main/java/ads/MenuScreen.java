@@ -155,45 +155,43 @@ public final class MenuScreen {
    public final void update(GameScreen game) {
       if(this.isActive || this.slideMode != 0) {
          if(!this.initialized) {
-            GameScreen screen = game;
-            MenuScreen menu = this;
-            screen.frameState = 1;
+            game.frameState = 1;
             GameScreen.sleep(200L);
             int level;
             String value;
-            if(screen.bestTimes == null) {
-               screen.bestTimes = new String[screen.totalLevels];
+            if(game.bestTimes == null) {
+               game.bestTimes = new String[game.totalLevels];
                SaveStore store;
                if(!(value = (store = new SaveStore("GameData")).load("boxopen")).equals("")) {
-                  screen.unlockedLevels = Math.max(1, Integer.parseInt(value));
-                  screen.app.level = screen.unlockedLevels;
+                  game.unlockedLevels = Math.max(1, Integer.parseInt(value));
+                  game.app.level = game.unlockedLevels;
                }
 
-               for(level = 1; level <= screen.totalLevels; ++level) {
-                  screen.bestTimes[level - 1] = store.load(String.valueOf(level) + "timeS");
+               for(level = 1; level <= game.totalLevels; ++level) {
+                  game.bestTimes[level - 1] = store.load(String.valueOf(level) + "timeS");
                }
 
                if(!(value = store.load("totalPlay")).equals("")) {
-                  screen.app.score = Integer.parseInt(value);
+                  game.app.score = Integer.parseInt(value);
                }
 
                store.close();
-               menu.loadImage("menu/back.png");
-               menu.loadImage("menu/box.png");
-               menu.loadImage("menu/floor.png");
-               menu.loadImage("menu/levels.png");
-               menu.loadImage("menu/logo_big.png");
-               menu.loadImage("menu/logo_small.png");
-               menu.loadImage("menu/logo_tiny.png");
-               menu.loadImage("menu/minion.png");
+               this.loadImage("menu/back.png");
+               this.loadImage("menu/box.png");
+               this.loadImage("menu/floor.png");
+               this.loadImage("menu/levels.png");
+               this.loadImage("menu/logo_big.png");
+               this.loadImage("menu/logo_small.png");
+               this.loadImage("menu/logo_tiny.png");
+               this.loadImage("menu/minion.png");
             }
 
-            menu.initialized = true;
+            this.initialized = true;
          }
 
          switch(this.slideMode) {
          case 1:
-            this.offsetX = this.offsetX = Math.max(-game.screenWidth << 1, this.offsetX + Math.min(-3, this.offsetX / 4));
+            this.offsetX = Math.max(-game.screenWidth << 1, this.offsetX + Math.min(-3, this.offsetX / 4));
             if(this.offsetX == -game.screenWidth << 1) {
                if(this.nextMenuId <= 0) {
                   this.slideMode = 0;
@@ -208,7 +206,7 @@ public final class MenuScreen {
             }
             break;
          case 2:
-            this.offsetY = this.offsetY = Math.max(-game.screenHeight << 1, this.offsetY + Math.min(-3, this.offsetY / 4));
+            this.offsetY = Math.max(-game.screenHeight << 1, this.offsetY + Math.min(-3, this.offsetY / 4));
             if(this.offsetY == -game.screenHeight << 1) {
                if(this.nextMenuId <= 0) {
                   this.slideMode = 0;

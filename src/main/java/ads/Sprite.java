@@ -28,9 +28,8 @@ public final class Sprite {
 
    public Sprite(Image image, int frameWidth, int frameHeight, int anchorX, int anchorY, int startX, int startY) {
       this.image = image;
-      Sprite self = this;
       this.currentTile = 0;
-      self.visible = true;
+      this.visible = true;
       this.frameStep = 0;
       this.animGroup = 0;
       this.width = frameWidth;
@@ -41,7 +40,6 @@ public final class Sprite {
       this.offsetY = anchorY;
       this.x = startX;
       this.y = startY;
-      this.animGroup = 0;
    }
 
    public final void addFrame(int[] frameSequence) {

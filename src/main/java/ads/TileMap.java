@@ -57,7 +57,6 @@ public final class TileMap {
 		visibleColumns = this.viewWidth / this.tileWidth + 1;
 		visibleRows = this.viewHeight / this.tileHeight + 1;
 		tilesPerRow = this.tileset.getWidth() / this.tileWidth;
-		this.tileset.getHeight();
 		this.pixelHeight = this.rows * this.tileHeight;
 		this.drawLayer = 4;
 		this.loaded = true;

@@ -71,7 +71,7 @@ public final class Boss extends SpriteGroup {
 				sprites[1].advanceAnimation(2, 0, 2, false);
 			}
 		}
-		if(((SpriteGroup)listener).health > 0 && sprites[0].triggerAction(screen.tileMap, 3) == 2) {
+		if(listener.health > 0 && sprites[0].triggerAction(screen.tileMap, 3) == 2) {
 			listener.handleMessage("hit", null);
 		}
 		if(sprites[0].triggerAction(screen.tileMap, 1) == 0) {
@@ -180,7 +180,7 @@ public final class Boss extends SpriteGroup {
 	}
 
 	public void handleEvent(GameScreen screen, InputEvent input) {
-		if(((SpriteGroup)listener).health > 0 && phase == 0 && !screen.missionComplete) {
+		if(listener.health > 0 && phase == 0 && !screen.missionComplete) {
 			screen.tileMap.setTarget(x, y, 0);
 			if(input.right && recoilTimer == 0) {
 				controlled = true;

@@ -37,9 +37,9 @@ public final class DelayedTrigger extends SpriteGroup {
 			this.startTime = screen.currentTime;
 		}
 
-		if(this.pending && screen.currentTime - this.startTime >= (long)this.delay) {
+		if(this.pending && screen.currentTime - this.startTime >= this.delay) {
 			this.pending = false;
-			this.target.handleMessage(this.command, (int[])null);
+			this.target.handleMessage(this.command, null);
 		}
 
 	}

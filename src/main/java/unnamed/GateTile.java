@@ -44,7 +44,7 @@ public final class GateTile extends SpriteGroup {
 		}
 
 		// a closed gate without hold reopens by itself after the delay
-		if(!this.open && this.holdTicks == 0 && this.phase == 0 && screen.currentTime > this.lastToggle + (long)this.closeDelay) {
+		if(!this.open && this.holdTicks == 0 && this.phase == 0 && screen.currentTime > this.lastToggle + this.closeDelay) {
 			this.open = !this.open;
 			this.phase = 10;
 		}

@@ -46,8 +46,8 @@ public final class LeverSwitch extends SpriteGroup {
 		if(collisionType == SceneThread.USE && this.sprites[0].collides(other.sprites[0], 1)) {
 			this.phase = 4;
 			other.x = this.sprites[0].x;
-			other.handleMessage("pull", (int[])null);
-			this.target.handleMessage(this.targetCommand, (int[])null);
+			other.handleMessage("pull", null);
+			this.target.handleMessage(this.targetCommand, null);
 			return 1;
 		} else {
 			return 0;

@@ -35,8 +35,8 @@ public final class MessageSwitch extends SpriteGroup {
 	public final int collideWith(GameScreen screen, SpriteGroup other, int collisionType) {
 		if(collisionType == SceneThread.USE && this.sprites[0].collides(other.sprites[0], 1)) {
 			other.x = this.sprites[0].x;
-			other.handleMessage("compute", (int[])null);
-			this.target.handleMessage(this.command, (int[])null);
+			other.handleMessage("compute", null);
+			this.target.handleMessage(this.command, null);
 			return 1;
 		} else {
 			return 0;

@@ -58,7 +58,7 @@ public final class PatrolPlatform extends SpriteGroup {
 				this.sprites[0].advanceAnimation(1, 0, 1, false);
 			}
 
-			if(this.mode == 0 && screen.currentTime - this.lastStop > (long)this.pauseTicks) {
+			if(this.mode == 0 && screen.currentTime - this.lastStop > this.pauseTicks) {
 				this.moving = true;
 			}
 
@@ -71,7 +71,7 @@ public final class PatrolPlatform extends SpriteGroup {
 		if(collisionType == SceneThread.LAND && this.sprites[0].collides(other.sprites[0], 3)) {
 			other.y = this.sprites[0].y - 36;
 			other.sprites[0].y = other.y;
-			if(this.mode == 1 && screen.currentTime - this.lastStop > (long)this.pauseTicks) {
+			if(this.mode == 1 && screen.currentTime - this.lastStop > this.pauseTicks) {
 				this.moving = true;
 			}
 
