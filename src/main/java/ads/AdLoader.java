@@ -96,7 +96,7 @@ public final class AdLoader {
 
          // Response format: "<url>|<text>"
          int sepIdx;
-         if((sepIdx = output.indexOf(124)) >= 0) {
+         if((sepIdx = output.indexOf('|')) >= 0) {
             this.billboardUrl = output.substring(0, sepIdx);
             this.layoutText(this.game, output.substring(sepIdx + 1));
          }
@@ -120,7 +120,7 @@ public final class AdLoader {
          int spaceIdx;
          if(minIdx + w >= source.length()) {
             spaceIdx = source.length();
-         } else if((spaceIdx = source.lastIndexOf(32, minIdx + w)) < minIdx) {
+         } else if((spaceIdx = source.lastIndexOf(' ', minIdx + w)) < minIdx) {
             spaceIdx = Math.min(minIdx + w, source.length());
             skipSpace = false;
          }

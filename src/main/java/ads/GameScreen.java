@@ -168,10 +168,10 @@ public final class GameScreen extends GameCanvas {
 			int charSpacing = charWidth / 8 * charWidth / 8;
 			int startX;
 			switch (alignment) {
-			case 1: // Graphics.HCENTER
+			case Graphics.HCENTER:
 				startX = x - textLength * (charWidth - charSpacing) / 2;
 				break;
-			case 8: // Graphics.RIGHT
+			case Graphics.RIGHT:
 				startX = x - textLength * (charWidth - charSpacing);
 				break;
 			default:
@@ -192,7 +192,7 @@ public final class GameScreen extends GameCanvas {
 					if (drawX > -charWidth && drawX < screenWidth + charWidth
 							&& y > -charHeight && y < screenHeight + charHeight)
 						graphics.drawRegion(fontImages[fontIndex - 1],
-								charIndex % 13 * charWidth, charIndex / 13
+								charIndex % fontColumns * charWidth, charIndex / fontColumns
 										* charHeight, charWidth, charHeight, 0,
 								drawX, y, 0);
 				}
@@ -388,34 +388,34 @@ public final class GameScreen extends GameCanvas {
                 int pX = pointerX;
                 int pY = pointerY;
                 int ctrlMasks = Math.min(sWidth / 6, sHeight / 6);
-                int tempX = 0;
+                int touchKeys = 0;
                 if (pX >= sWidth - ctrlMasks * 3 / 2
                         && pY > sHeight - ctrlMasks * 7 / 2)
-                    tempX += 32;
+                    touchKeys += RIGHT_PRESSED;
                 if (pX <= sWidth - ctrlMasks * 5 / 2
                         && pX > sWidth - (ctrlMasks << 2)
                         && pY > sHeight - ctrlMasks * 7 / 2)
-                    tempX += 4;
+                    touchKeys += LEFT_PRESSED;
                 if (pX > sWidth - (ctrlMasks << 2)
                         && pY >= sHeight - ctrlMasks)
-                    tempX += 64;
+                    touchKeys += DOWN_PRESSED;
                 if (pX > sWidth - (ctrlMasks << 2)
                         && pY <= sHeight - (ctrlMasks << 1)
                         && pY > sHeight - ctrlMasks * 7 / 2)
-                    tempX += 2;
+                    touchKeys += UP_PRESSED;
 
                 if (pX > sWidth - ctrlMasks * 5 / 2
                         && pX < sWidth - ctrlMasks * 3 / 2
                         && pY > sHeight - (ctrlMasks << 1)
                         && pY < sHeight - ctrlMasks)
-                    tempX += 256;
+                    touchKeys += FIRE_PRESSED;
                 if (pX > ctrlMasks
                         && pX < ctrlMasks << 1
                         && pY > sHeight - (ctrlMasks << 1)
                         && pY < sHeight - ctrlMasks)
-                    tempX += 512;
+                    touchKeys += GAME_A_PRESSED;
 
-                keyStates = tempX;
+                keyStates = touchKeys;
             } else
                 dragActive = false;
             if (keyStates != 0 || fireQueued) {
@@ -427,17 +427,17 @@ public final class GameScreen extends GameCanvas {
                 input.doubleFire = false;
                 input.menu = false;
 
-                if ((keyStates & 4) != 0)
+                if ((keyStates & LEFT_PRESSED) != 0)
                     input.left = true;
-                if ((keyStates & 32) != 0)
+                if ((keyStates & RIGHT_PRESSED) != 0)
                     input.right = true;
-                if ((keyStates & 2) != 0)
+                if ((keyStates & UP_PRESSED) != 0)
                     input.up = true;
-                if ((keyStates & 64) != 0)
+                if ((keyStates & DOWN_PRESSED) != 0)
                     input.down = true;
-                if ((keyStates & 256) != 0)
+                if ((keyStates & FIRE_PRESSED) != 0)
                     input.fire = true;
-                if ((keyStates & 512) != 0)
+                if ((keyStates & GAME_A_PRESSED) != 0)
                     input.menu = true;
 
                 if (input.fire && touchReleased
