@@ -200,7 +200,7 @@ public final class GameScreen extends GameCanvas {
 		}
 	}
 
-	public final void vibrate2(int duration) {
+	public final void vibrate(int duration) {
 		if (vibrateEnabled) {
 			try {
 				Display.getDisplay(app).vibrate(duration);

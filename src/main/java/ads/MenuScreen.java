@@ -306,7 +306,7 @@ public final class MenuScreen {
             case 1:
                game.vibrateEnabled = !game.vibrateEnabled;
                if(game.vibrateEnabled) {
-                  game.vibrate2(400);
+                  game.vibrate(400);
                }
                break;
             case 2:

@@ -28,7 +28,7 @@ public final class BreakableWall extends SpriteGroup {
 	public final void update(GameScreen screen, int time) {
 		if(this.phase > 0) {
 			--this.phase;
-			screen.vibrate2(400);
+			screen.vibrate(400);
 		}
 	}
 
